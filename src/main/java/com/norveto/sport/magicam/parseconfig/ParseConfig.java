@@ -1,0 +1,182 @@
+package com.norveto.sport.magicam.parseconfig;
+
+import android.util.Log;
+
+import com.norveto.sport.magicam.bean.ReceiveMsg;
+import com.norveto.sport.magicam.bean.SendMsg;
+import com.norveto.sport.magicam.service.ControlCMD;
+import com.norveto.sport.magicam.utils.Constants;
+
+import java.util.HashMap;
+
+/**
+ * Turns the camera's config text into ConfigHash, keyed by entry name.
+ */
+public class ParseConfig {
+	/*******************************************************/
+	/**  log print tag*/
+	private final String TAG = "ParseConfig";
+
+	/*******************************************************/
+	/**  HASHMAP save the key/value string**/
+	public static HashMap<String, ConfigKeyValue> ConfigHash = null;
+
+	/*******************************************************/
+	private static ParseConfig mSocketClient = null;
+	private ParseConfigThread mConfigThread = null;
+
+	private boolean isparsing = false;
+
+	public ParseConfig() {
+	}
+
+	/**
+	 * Lazily created shared instance.
+	 */
+	public static ParseConfig Client() {
+		if (mSocketClient == null) {
+			mSocketClient = new ParseConfig();
+		}
+		return mSocketClient;
+	}
+
+	/**
+	 * Blocks the calling thread until productConfig succeeds, sleeping 1 s after every try,
+	 * including the successful one.
+	 */
+	public void startConfigThread() {
+		if (ConfigHash == null) {
+			ConfigHash = new HashMap<String, ConfigKeyValue>();
+		}
+		ConfigHash.clear();
+		// keep asking the camera to generate its config until it succeeds
+		while (true) {
+			boolean prod = productConfig();
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			if (prod) {
+				break;
+			}
+		}
+
+		// Stops any earlier parse thread before starting the new one.
+		resetConfigThread();
+		mConfigThread = new ParseConfigThread(this);
+		mConfigThread.start();
+	}
+
+	private boolean productConfig() {
+		SendMsg msg = new SendMsg("生成配置文件",
+				Constants.AMBA_GET_ALL_CURRENT_SETTINGS, null, null, 21);
+
+		ReceiveMsg returnMsg = ControlCMD.getInstance().cmd(msg);
+		if (returnMsg != null) {
+			// A reply with non-negative rval counts as success; no reply counts as failure.
+			if (returnMsg.getRval() >= 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void resetConfigThread() {
+		if (mConfigThread != null) {
+			mConfigThread.requestStop();
+			mConfigThread = null;
+		}
+	}
+
+	/**
+	 * Lines with neither = nor # are stored as standalone names. A # line with = is a header,
+	 * stored only if it mentions manfacturer or module. A # line with : is stored only if it
+	 * mentions version. Other entries collect an options line and are stored at their permission
+	 * line.
+	 */
+	public void parseConfig(String src) {
+		String[] arrayOfString = src.split("\n");
+		Log.d(TAG, " arrayOfString.length = " + arrayOfString.length);
+		if (arrayOfString.length > 0) {
+			ConfigHash.clear();
+			int i = 0;
+			// the index is advanced inside the loop body as lines are consumed
+			while (i < arrayOfString.length) {
+				ConfigKeyValue data = new ConfigKeyValue(this);
+				String typeStr = arrayOfString[i];
+				Log.d(TAG, "typeStr = " + typeStr + "--- length = " + i);
+
+				if (!typeStr.contains("=") && !typeStr.contains("#")) {
+					ConfigKeyValue data2 = new ConfigKeyValue(this);
+					String str2 = typeStr;
+					data2.name = str2;
+					data2.isStandalone = true;
+					ConfigHash.put(data2.name, data2);
+					i++;
+				}
+				while (true) {
+					String str1 = arrayOfString[i];
+					Log.d(TAG, "Str1 = " + str1 + "--- length = " + i);
+					if (str1.contains("#")) {
+						data.isStandalone = false;
+						if (str1.contains("=")) {
+							int j = str1.indexOf("=");
+							// Drops the first character, e.g. "#model=X" gives name "model" and
+							// stateVal "X".
+							data.name = str1.substring(1, j);
+							Log.d("SocketClient", "data.name = " + data.name);
+							if (j + 1 < ((CharSequence) (str1)).length()) {
+								data.stateVal = str1.substring(j + 1);
+							}
+							i++;
+							Log.d("SocketClient", "data.stateVal = " + data.stateVal);
+							if ((!str1.contains("manfacturer")) && (!str1.contains("module"))) {
+								continue;
+							}
+							ConfigHash.put(data.name, data);
+							i++;
+							break;
+						}
+						if (str1.contains(":")) {
+							int k = str1.indexOf(":");
+							data.name = str1.substring(1, k);
+							Log.d("SocketClient", "data.name = " + data.name);
+							if (k + 1 < ((CharSequence) (str1)).length()) {
+								data.stateVal = str1.substring(k + 1);
+							}
+							Log.d("SocketClient", "data.stateVal = " + data.stateVal);
+							if (str1.contains("version")) {
+								ConfigHash.put(data.name, data);
+							}
+							i++;
+							break;
+						}
+						continue;
+					}
+					if (str1.contains("options")) {
+						// Option values are separated by semicolons after the first =.
+						data.option = str1.substring(str1.indexOf("=") + 1).split(";");
+						for (int ii = 0; ii < data.option.length; ii++) {
+							data.option[ii] = data.option[ii].toString();
+							Log.d(TAG, "--- config options = " + data.option[ii]);
+						}
+						i++;
+						continue;
+					} else if (str1.contains("permission")) {
+						data.permission = str1.substring(str1.indexOf("=") + 1);
+						Log.d(TAG, "data.permission = " + data.permission + " data.name = " + data.name);
+						// The permission line completes an entry, so it is stored here under its
+						// name.
+						ConfigHash.put(data.name, data);
+						i++;
+						break;
+					}
+
+				}
+			}
+			isparsing = true;
+		}
+		Log.d(TAG, "--- dataRes= " + ConfigHash.get("video_resolution").option[1]);
+	}
+}
