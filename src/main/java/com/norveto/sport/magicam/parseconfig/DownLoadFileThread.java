@@ -5,6 +5,7 @@ import android.util.Log;
 import com.norveto.sport.magicam.AeeApplication;
 import com.norveto.sport.magicam.R;
 import com.norveto.sport.magicam.bean.FileContent;
+import com.norveto.sport.magicam.utils.Constants;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,7 +36,7 @@ public class DownLoadFileThread extends Thread {
 	@Override
 	public void run() {
 		Log.d(TAG, " ParseConfigThread start ...... ");
-		String boeUrl = "http://192.168.42.1/DCIM/";
+		String boeUrl = "http://" + Constants.HOST + "/DCIM/";
 		// Folder numbers start at 100, so the first folder read is DCIM/100MEDIA/.
 		int i = 100;
 		String imageUrl = "MEDIA/";

@@ -2,6 +2,7 @@ package com.norveto.sport.magicam.parseconfig;
 
 import android.util.Log;
 
+import com.norveto.sport.magicam.AeeApplication;
 import com.norveto.sport.magicam.bean.ReceiveMsg;
 import com.norveto.sport.magicam.bean.SendMsg;
 import com.norveto.sport.magicam.service.ControlCMD;
@@ -176,6 +177,10 @@ public class ParseConfig {
 				}
 			}
 			isparsing = true;
+			AeeApplication.getInstance().listMap = new HashMap<String, String[]>();
+			for (ConfigKeyValue ckv : ConfigHash.values()) {
+				AeeApplication.getInstance().listMap.put(ckv.name, ckv.option);
+			}
 		}
 		Log.d(TAG, "--- dataRes= " + ConfigHash.get("video_resolution").option[1]);
 	}

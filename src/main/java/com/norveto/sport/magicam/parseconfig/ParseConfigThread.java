@@ -2,6 +2,8 @@ package com.norveto.sport.magicam.parseconfig;
 
 import android.util.Log;
 
+import com.norveto.sport.magicam.utils.Constants;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -33,7 +35,7 @@ public class ParseConfigThread extends Thread {
 			int ret = 0;
 			StringBuilder sb = new StringBuilder();
 
-			url = new URL("http://192.168.42.1/pref/config");
+			url = new URL("http://" + Constants.HOST + "/pref/config");
 			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			// Connect and read each give up after 3 s with an IOException, which is only printed.
 			urlConn.setConnectTimeout(3000);

@@ -9,10 +9,12 @@ public class Constants {
 
 	/** SharedPreferences的名字**/
 	public static final String SHAREDPREFERENCES_NAME = "aee_pref";
+	/** The camera's address: the system property camera.host, else 192.168.42.1. */
+	public static String HOST = System.getProperty("camera.host", "192.168.42.1");
 	/**
 	 * RTSP地址
 	 */
-	public static String URL_RTSP = "rtsp://192.168.42.1/live";
+	public static String URL_RTSP = "rtsp://" + HOST + "/live";
 	
 	public static int LAND_DIVIDE = 5;
 	public static int PORT_DIVIDE = 3;
@@ -195,7 +197,7 @@ public class Constants {
 	/**
 	 * Same camera host as URL_RTSP; change both together.
 	 */
-	public static String AMBA_URL = "http://192.168.42.1/DCIM/100MEDIA/";
+	public static String AMBA_URL = "http://" + HOST + "/DCIM/100MEDIA/";
 	/**相机命令**/
 	public static int AMBA_GET_SETTING = 7;
 	public static int AMBA_SET_SETTING = 6;

@@ -1062,6 +1062,9 @@ public class ViewBottomOperate implements OnClickListener {
 			activity.startActivity(intent);
 			break;
 
+		case R.id.resolution:
+			resolutionPopWindow();
+			break;
 		case R.id.operate_type:
 			// The mode menu is not offered while recording or shooting continuously.
 			if (isRecord || isContinuous) {
