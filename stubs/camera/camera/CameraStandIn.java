@@ -142,11 +142,26 @@ public class CameraStandIn {
 	}
 
 	private ServerSocket bind(InetAddress address, int port) throws IOException {
-		ServerSocket server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(address, port));
-		servers.add(server);
-		return server;
+		// A port closed while its accept is blocked is released a moment later.
+		for (int tries = 0;; tries++) {
+			ServerSocket server = new ServerSocket();
+			server.setReuseAddress(true);
+			try {
+				server.bind(new InetSocketAddress(address, port));
+				servers.add(server);
+				return server;
+			} catch (java.net.BindException e) {
+				server.close();
+				if (tries == 50) {
+					throw e;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	private interface Serve {

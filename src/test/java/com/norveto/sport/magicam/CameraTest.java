@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.norveto.sport.magicam.parseconfig.ParseConfig;
-import com.norveto.sport.magicam.service.ControlCMD;
 
 import camera.CameraStandIn;
 
@@ -19,7 +17,6 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Runs the app against the camera stand-in, which is up before the application starts: a fresh
- * camera and card for every test.
+ * Runs the app against the camera stand-in, which is up before the application starts. The app
+ * keeps its link in static fields, so each test class runs in a JVM of its own (pom.xml) and holds
+ * one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CameraTest {
@@ -53,18 +51,12 @@ public abstract class CameraTest {
 		Files.write(new File(sd, "MISC/wifi.conf").toPath(), "AP_SSID=CAM\nAP_PASSWD=1234567890\n".getBytes());
 		camera = new CameraStandIn(sd);
 		camera.start(HOST);
+		// Loads the HTTP classes once, so the app's first request is not slowed by it.
+		new java.net.URL("http://" + HOST + "/DCIM/100MEDIA/").openStream().close();
 	}
 
 	static void jpeg(File file) throws Exception {
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-	}
-
-	@After
-	public void resetLink() throws Exception {
-		ControlCMD.getInstance().disConnect();
-		ParseConfig.ConfigHash = null;
-		stopCamera();
-		startCamera();
 	}
 
 	@AfterClass

@@ -1,0 +1,42 @@
+package com.norveto.sport.magicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norveto.sport.magicam.playback.PlayBackActivity;
+import com.norveto.sport.magicam.setting.CameraSettingActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LiveViewStatusTest extends LiveViewTest {
+
+	@Test
+	public void liveViewShowsTheCameraStatusAndPlaysTheStream() throws Exception {
+		VideoPlayerActivity live = openLiveView();
+		assertEquals("1080 60P 16:9", text(live, R.id.resolution));
+		assertEquals("W", text(live, R.id.perspective));
+		assertEquals("1", text(live, R.id.pics));
+		assertTrue(text(live, R.id.remainder).matches("\\d\\d+:\\d\\d"));
+		waitFor(() -> shadowOf(((ImageView) live.findViewById(R.id.battery_status)).getDrawable()).getCreatedFromResId() == R.drawable.aee_stream_icn_battery_75);
+		live.findViewById(R.id.layout_view).performClick();
+		assertEquals(View.GONE, live.findViewById(R.id.layout_view_title).getVisibility());
+		live.findViewById(R.id.layout_view).performClick();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.layout_view_bottom).getVisibility());
+		live.findViewById(R.id.video_player_playpause).performClick();
+		assertEquals(R.drawable.ic_play_selector, shadowOf(((ImageView) live.findViewById(R.id.video_player_playpause)).getDrawable()).getCreatedFromResId());
+	}
+}

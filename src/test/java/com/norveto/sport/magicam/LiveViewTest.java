@@ -1,0 +1,51 @@
+package com.norveto.sport.magicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norveto.sport.magicam.playback.PlayBackActivity;
+import com.norveto.sport.magicam.setting.CameraSettingActivity;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Opens the live view from the main screen, as the user does. */
+public abstract class LiveViewTest extends CameraTest {
+
+	/** Main's show_video while connected, as the user opens the live view. */
+	static VideoPlayerActivity openLiveView() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForSession();
+		main.findViewById(R.id.show_video).performClick();
+		VideoPlayerActivity live = follow(main, VideoPlayerActivity.class);
+		waitFor(() -> ((TextView) live.findViewById(R.id.resolution)).length() > 0);
+		return live;
+	}
+
+	static String text(Object root, int id) {
+		View view = root instanceof android.app.Activity ? ((android.app.Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	static int files(String suffix) {
+		int n = 0;
+		for (File folder : new File(sd, "DCIM").listFiles()) {
+			for (String name : folder.list()) {
+				n += name.endsWith(suffix) && !name.contains("_thm") ? 1 : 0;
+			}
+		}
+		return n;
+	}
+}

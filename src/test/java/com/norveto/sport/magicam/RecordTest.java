@@ -1,0 +1,41 @@
+package com.norveto.sport.magicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norveto.sport.magicam.playback.PlayBackActivity;
+import com.norveto.sport.magicam.setting.CameraSettingActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RecordTest extends LiveViewTest {
+
+	@Test
+	public void recordStartsAndStopsAndTheFileCountFollows() throws Exception {
+		VideoPlayerActivity live = openLiveView();
+		live.findViewById(R.id.operate).performClick();
+		assertEquals(View.VISIBLE, live.viewBottomOperate.layoutRecord.getVisibility());
+		assertEquals("record", camera.status.get("app status"));
+		waitFor(() -> live.vTime >= 2);
+		live.findViewById(R.id.record_operate_stop).performClick();
+		assertEquals(View.INVISIBLE, live.viewBottomOperate.layoutRecord.getVisibility());
+		waitFor(() -> files(".MP4") == 2);
+		waitFor(() -> text(live, R.id.pics).equals("2"));
+		live.findViewById(R.id.play_set).performClick();
+		follow(live, CameraSettingActivity.class);
+	}
+}

@@ -1,0 +1,38 @@
+package com.norveto.sport.magicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norveto.sport.magicam.playback.PlayBackActivity;
+import com.norveto.sport.magicam.setting.CameraSettingActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RecordingRefusalTest extends LiveViewTest {
+
+	@Test
+	public void playbackAndSettingsAreRefusedWhileRecording() throws Exception {
+		VideoPlayerActivity live = openLiveView();
+		live.findViewById(R.id.operate).performClick();
+		live.findViewById(R.id.replay).performClick();
+		live.findViewById(R.id.play_set).performClick();
+		live.findViewById(R.id.operate_type).performClick();
+		waitFor(() -> live.getString(R.string.record_info).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(live).peekNextStartedActivity());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+}
