@@ -94,9 +94,13 @@ public abstract class CameraTest {
 			fail("started " + intent.getComponent());
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		last = controller;
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}
+
+	/** The controller of the activity follow() started last. */
+	public static ActivityController<?> last;
 
 	public static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

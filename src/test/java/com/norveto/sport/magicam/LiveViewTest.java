@@ -34,6 +34,26 @@ public abstract class LiveViewTest extends CameraTest {
 		return live;
 	}
 
+	/** A row of a UITableView, by the index its click reports. */
+	static View row(android.app.Activity activity, int table, int index) {
+		return ((android.view.ViewGroup) activity.findViewById(table)).getChildAt(index);
+	}
+
+	/** The texts of a basic row, joined with "|". */
+	static String rowText(android.app.Activity activity, int table, int index) {
+		android.view.ViewGroup row = (android.view.ViewGroup) row(activity, table, index);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			sb.append(i > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
+		}
+		return sb.toString();
+	}
+
+	static String toast() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static String text(Object root, int id) {
 		View view = root instanceof android.app.Activity ? ((android.app.Activity) root).findViewById(id) : ((View) root).findViewById(id);
 		return ((TextView) view).getText().toString();
