@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
+
+import com.norveto.sport.magicam.playback.PlayBackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,11 @@ public class StartTest {
 		MainActivity main = CameraTest.follow(splash, MainActivity.class);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.not_connect_info).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.connect_status_enter).getVisibility());
+
+		main.findViewById(R.id.show_video).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		main.findViewById(R.id.see_picture).performClick();
+		CameraTest.follow(main, PlayBackActivity.class);
+		assertTrue(AeeApplication.getInstance().fileslist.isEmpty());
 	}
 }
