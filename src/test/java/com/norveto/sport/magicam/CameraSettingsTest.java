@@ -1,7 +1,6 @@
 package com.norveto.sport.magicam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norveto.sport.magicam.setting.CameraSettingActivity;
@@ -13,9 +12,7 @@ public class CameraSettingsTest extends LiveViewTest {
 
 	@Test
 	public void rowsShowTheCameraValuesAndTheSwitchesSendTheirSetting() throws Exception {
-		VideoPlayerActivity live = openLiveView();
-		live.findViewById(R.id.play_set).performClick();
-		CameraSettingActivity settings = follow(live, CameraSettingActivity.class);
+		CameraSettingActivity settings = openCameraSettings();
 		assertEquals("Resolution|1920x1080 60P 16:9", rowText(settings, R.id.tableView_record_settings, 0));
 		assertEquals("Field of view|Wide", rowText(settings, R.id.tableView_record_settings, 1));
 		assertEquals("Resolution|12.0M (4000x3000 4:3)", rowText(settings, R.id.tableView_capture_setting, 0));

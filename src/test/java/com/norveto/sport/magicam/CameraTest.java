@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import camera.CameraStandIn;
 
 import java.awt.image.BufferedImage;

@@ -2,11 +2,9 @@ package com.norveto.sport.magicam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norveto.sport.magicam.photoview.VideoViewActivity;
 import com.norveto.sport.magicam.playback.PlayBackActivity;

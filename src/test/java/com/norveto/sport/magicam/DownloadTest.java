@@ -3,8 +3,6 @@ package com.norveto.sport.magicam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.TextView;
-
 import com.norveto.sport.magicam.playback.PlayBackActivity;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.norveto.sport.magicam;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

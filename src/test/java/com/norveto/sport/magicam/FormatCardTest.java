@@ -11,9 +11,7 @@ public class FormatCardTest extends LiveViewTest {
 
 	@Test
 	public void formatAsksThenEmptiesTheCard() throws Exception {
-		VideoPlayerActivity live = openLiveView();
-		live.findViewById(R.id.play_set).performClick();
-		CameraSettingActivity settings = follow(live, CameraSettingActivity.class);
+		CameraSettingActivity settings = openCameraSettings();
 		row(settings, R.id.tableView_param_setting, 5).performClick();
 		assertEquals(settings.getString(R.string.format_info), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.info));
 		assertEquals(3, files(".JPG"));

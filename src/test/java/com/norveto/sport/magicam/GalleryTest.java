@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.norveto.sport.magicam.bean.FileAttr;
 import com.norveto.sport.magicam.bean.FileContent;
-import com.norveto.sport.magicam.playback.ImageShowActivity;
 import com.norveto.sport.magicam.playback.PlayBackActivity;
 import com.norveto.sport.magicam.playback.RemoteFileManagerActivity;
 

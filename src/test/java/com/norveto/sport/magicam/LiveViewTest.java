@@ -1,24 +1,15 @@
 package com.norveto.sport.magicam;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norveto.sport.magicam.playback.PlayBackActivity;
 import com.norveto.sport.magicam.setting.CameraSettingActivity;
 
 import java.io.File;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opens the live view from the main screen, as the user does. */
@@ -32,6 +23,13 @@ public abstract class LiveViewTest extends CameraTest {
 		VideoPlayerActivity live = follow(main, VideoPlayerActivity.class);
 		waitFor(() -> ((TextView) live.findViewById(R.id.resolution)).length() > 0);
 		return live;
+	}
+
+	/** The live view's play_set, as the user opens the camera settings. */
+	static CameraSettingActivity openCameraSettings() throws Exception {
+		VideoPlayerActivity live = openLiveView();
+		live.findViewById(R.id.play_set).performClick();
+		return follow(live, CameraSettingActivity.class);
 	}
 
 	/** A row of a UITableView, by the index its click reports. */

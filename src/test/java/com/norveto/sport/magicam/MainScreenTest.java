@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.norveto.sport.magicam.service.ControlCMD;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 

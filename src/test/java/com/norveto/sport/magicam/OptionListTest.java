@@ -27,9 +27,7 @@ public class OptionListTest extends LiveViewTest {
 
 	@Test
 	public void optionListMarksTheCurrentValueAndSendsTheChosenOne() throws Exception {
-		VideoPlayerActivity live = openLiveView();
-		live.findViewById(R.id.play_set).performClick();
-		CameraSettingActivity settings = follow(live, CameraSettingActivity.class);
+		CameraSettingActivity settings = openCameraSettings();
 		android.app.Activity settingsActivity = settings;
 		org.robolectric.android.controller.ActivityController<?> settingsController = last;
 

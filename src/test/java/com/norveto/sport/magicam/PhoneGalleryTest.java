@@ -1,28 +1,16 @@
 package com.norveto.sport.magicam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.norveto.sport.magicam.bean.FileAttr;
-import com.norveto.sport.magicam.bean.FileContent;
 import com.norveto.sport.magicam.playback.ImageShowActivity;
 import com.norveto.sport.magicam.playback.PlayBackActivity;
 import com.norveto.sport.magicam.playback.RemoteFileManagerActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
