@@ -14,17 +14,15 @@ import java.util.List;
  * "/") over the camera's size and date.
  */
 public class RemoteFileTestAdapter extends RemoteFileAdapter {
-	private final Context context;
 
 	public RemoteFileTestAdapter(Context c, List<FileAttr> f) {
 		super(c, f);
-		this.context = c;
 	}
 
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
 		View view = contentView != null ? contentView
-				: View.inflate(context, android.R.layout.simple_list_item_2, null);
+				: View.inflate(parent.getContext(), android.R.layout.simple_list_item_2, null);
 		FileAttr file = files.get(position);
 		((TextView) view.findViewById(android.R.id.text1)).setText(file.getName() + (file.isFolder() ? "/" : ""));
 		((TextView) view.findViewById(android.R.id.text2)).setText(file.getInfo());
