@@ -749,9 +749,8 @@ public class ViewBottomOperate implements OnClickListener {
 	
 	
 	private void setMode(SendMsg msg) {
-		// isOK is static and becomes true only on the success path below, after mode, photo_size
-		// and get_dv_fs have been re-read. A null or negative reply leaves it false, and
-		// onClickFashShot waits on it.
+		// isOK is static and becomes true once the camera has answered: on the success path below
+		// only after mode, photo_size and get_dv_fs have been re-read. onClickFashShot waits on it.
 		isOK = false;
 		ControlCMD.getInstance().cmd(new SocketInfoReTurnInfo() {
 			@Override
@@ -809,13 +808,12 @@ public class ViewBottomOperate implements OnClickListener {
 									map.put("get_dv_fs", rm.getParam().toString());
 								}
 							}
-							
-							isOK = true;
 	
 					} else {
 						MyToast.showInfo("2131230885,"+"Rval:" + receiveMsg.getRval(), true);
 					}
 				}
+				isOK = true;
 			}
 		}, msg);
 	}
@@ -876,10 +874,9 @@ public class ViewBottomOperate implements OnClickListener {
 			setMode(new SendMsg(Constants.AEE_CAMERA_PHOTO_MODE,
 					AeeApplication.getInstance().token, 0));
 		}
-		// This waits even when isSend is false. In that case it relies on isOK having been left
-		// true by an earlier setMode.
+		// Waits only for the answer to a mode that was sent.
 		selectPosition = 1;
-		while (!isOK) {
+		while (isSend && !isOK) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
