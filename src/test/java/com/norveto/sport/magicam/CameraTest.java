@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import camera.CameraStandIn;
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,16 @@ public abstract class CameraTest {
 		camera.start(HOST);
 		// Loads the HTTP classes once, so the app's first request is not slowed by it.
 		new java.net.URL("http://" + HOST + "/DCIM/100MEDIA/").openStream().close();
+	}
+
+	/**
+	 * Robolectric's native runtime looks up its JNI constants once, with the JNIEnv that the last
+	 * caller stored, so two app threads decoding at once for the first time can abort the JVM. The
+	 * host makes that first lookup on the main thread, before the app decodes.
+	 */
+	@Before
+	public void lookUpNativeConstantsOnTheMainThread() {
+		BitmapFactory.decodeFile(new File(sd, "DCIM/100MEDIA/IMG0001.JPG").getPath());
 	}
 
 	static void jpeg(File file) throws Exception {

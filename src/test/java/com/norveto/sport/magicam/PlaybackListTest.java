@@ -9,22 +9,54 @@ import android.view.View;
 import com.norveto.sport.magicam.playback.PlayBackActivity;
 import com.norveto.sport.magicam.widget.MyRotationView;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackListTest extends PlaybackTest {
 
-	static Bitmap[] tile(PlayBackActivity playBack, int id) throws Exception {
-		java.lang.reflect.Field f = MyRotationView.class.getDeclaredField("imgs");
+	/** A tile's field: its thumbnails (imgs) or the type that picks its label (type). */
+	static Object tile(PlayBackActivity playBack, int id, String field) throws Exception {
+		java.lang.reflect.Field f = MyRotationView.class.getDeclaredField(field);
 		f.setAccessible(true);
-		return (Bitmap[]) f.get(playBack.findViewById(id));
+		return f.get(playBack.findViewById(id));
+	}
+
+	static void photo(String path, Color color, long modified) throws Exception {
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 64, 48);
+		ImageIO.write(image, "jpg", phone(path));
+		phone(path).setLastModified(modified);
+	}
+
+	/** The thumbnails' colours, as 0xRRGGBB rounded to full channels. */
+	static List<Integer> colours(Bitmap[] thumbnails) {
+		List<Integer> colours = new ArrayList<Integer>();
+		for (Bitmap b : thumbnails) {
+			colours.add(b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0x808080);
+		}
+		return colours;
 	}
 
 	@Test
 	public void seePictureReadsEveryMediaFolderAndOpensTheTiles() throws Exception {
 		phone("AEE/Camera/100").mkdirs();
-		jpeg(phone("AEE/Camera/100/IMG0009.JPG"));
+		long now = System.currentTimeMillis();
+		photo("AEE/Camera/100/IMG0006.JPG", Color.WHITE, now - 4000);
+		photo("AEE/Camera/100/IMG0007.JPG", Color.RED, now - 3000);
+		photo("AEE/Camera/100/IMG0008.JPG", Color.GREEN, now - 2000);
+		photo("AEE/Camera/100/IMG0009.JPG", Color.BLUE, now - 1000);
 		// The tile reads the gallery's subfolders (FileUtils.getLastThirdFiles).
 		phone("DCIM/Camera/100ANDRO").mkdirs();
 		jpeg(phone("DCIM/Camera/100ANDRO/PHONE1.JPG"));
@@ -35,9 +67,12 @@ public class PlaybackListTest extends PlaybackTest {
 
 		assertEquals(View.VISIBLE, playBack.findViewById(R.id.photo).getVisibility());
 		assertEquals(View.GONE, playBack.findViewById(R.id.listView).getVisibility());
-		waitFor(() -> tile(playBack, R.id.photo)[2] != null && tile(playBack, R.id.photo)[2].getWidth() == 400);
-		waitFor(() -> tile(playBack, R.id.video)[2] != null && tile(playBack, R.id.video)[2].getWidth() == 400);
-		assertTrue(tile(playBack, R.id.photo)[0].getWidth() != 400);
+		// The downloads tile: the newest three downloaded photos, decoded from their files.
+		waitFor(() -> (Integer) tile(playBack, R.id.photo, "type") == 2 && (Integer) tile(playBack, R.id.video, "type") == 3);
+		assertEquals(Arrays.asList(0x800000, 0x008000, 0x000080), colours((Bitmap[]) tile(playBack, R.id.photo, "imgs")));
+		Bitmap[] gallery = (Bitmap[]) tile(playBack, R.id.video, "imgs");
+		assertEquals(400, gallery[2].getWidth());
+		assertTrue(gallery[0].getWidth() != 400);
 
 		playBack.findViewById(R.id.switch_select).performClick();
 		assertEquals(View.VISIBLE, playBack.findViewById(R.id.listView).getVisibility());
