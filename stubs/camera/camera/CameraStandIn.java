@@ -339,8 +339,6 @@ public class CameraStandIn {
 			}
 			cwd = to;
 			return reply(0, id, cwd, null);
-		case 1284:
-			return reply(0, id, cwd, null);
 		case 10:
 			File victim = file(resolve(param));
 			return victim != null && victim.isFile() && victim.delete() ? reply(0, id, param, null) : error(INVALID_PATH, id);

@@ -16,13 +16,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
 	private static final Handler main = new Handler(Looper.getMainLooper());
 	private int poolSize = 3;
-	private ExecutorService executor;
+	private ThreadPoolExecutor executor;
 
 	public HttpUtils configRequestThreadPoolSize(int size) {
 		this.poolSize = size;
@@ -32,7 +33,9 @@ public class HttpUtils {
 	public void download(final String url, final String target, final boolean autoResume, boolean autoRename,
 			final RequestCallBack<File> callBack) {
 		if (executor == null) {
-			executor = Executors.newFixedThreadPool(poolSize);
+			executor = new ThreadPoolExecutor(poolSize, poolSize, 100, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+			// A thread ends once its downloads are done.
+			executor.allowCoreThreadTimeOut(true);
 		}
 		main.post(new Runnable() {
 			@Override

@@ -44,6 +44,10 @@ public class CallerJobsTest extends CameraTest {
 		Files.write(got.toPath(), "AP_SSID=RENAMED\n".getBytes());
 		assertEquals(true, call(c -> cmd.cmdsendFile(c, got.getAbsolutePath())));
 		waitFor(() -> new String(Files.readAllBytes(wifi.toPath())).equals("AP_SSID=RENAMED\n"));
+		// A missing local file leaves the camera's file as it was.
+		call(c -> cmd.cmdsendFile(c, new File(main.getFilesDir(), "missing.conf").getAbsolutePath()));
+		assertEquals(true, call(c -> cmd.cmdGetFile(c, got.getAbsolutePath())));
+		assertEquals("AP_SSID=RENAMED\n", new String(Files.readAllBytes(got.toPath())));
 
 		cmd.cmd(new SendMsg(Constants.AEE_CAMERA_PHOTO_MODE, AeeApplication.getInstance().token, 0));
 		assertEquals(true, call(cmd::takePhoto));

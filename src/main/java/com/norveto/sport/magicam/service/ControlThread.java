@@ -221,7 +221,7 @@ public class ControlThread {
 	/** Sends the local file's bytes after an accepted PUT_FILE; true when all of them went. */
 	public boolean sendFile(String sendPath, long timeout) {
 		File file = new File(sendPath);
-		try (Socket s = dataSocket(timeout); FileInputStream fis = new FileInputStream(file)) {
+		try (FileInputStream fis = new FileInputStream(file); Socket s = dataSocket(timeout)) {
 			OutputStream os = s.getOutputStream();
 			byte[] buf = new byte[8192];
 			int n;

@@ -194,9 +194,6 @@ public class Constants {
 	 */
 	public static final String RELATIVE_PATH = "/AEE/ImageLoaderCache";
 	public static String WIFI_CONF_PATH = BitmapUtils.getSDPath() + "/AEE/MISC/wifi.conf";
-	/**
-	 * Same camera host as URL_RTSP; change both together.
-	 */
 	public static String AMBA_URL = "http://" + HOST + "/DCIM/100MEDIA/";
 	/**相机命令**/
 	public static int AMBA_GET_SETTING = 7;
