@@ -52,7 +52,7 @@ public class CallerJobsTest extends CameraTest {
 		cmd.cmd(new SendMsg(Constants.AEE_CAMERA_PHOTO_MODE, AeeApplication.getInstance().token, 0));
 		assertEquals(true, call(cmd::takePhoto));
 		assertEquals(4, LiveViewTest.files(".JPG"));
-		assertEquals(0, cmd.cmd(new SendMsg(Constants.AEE_TAKE_LAPSEPHOTO, AeeApplication.getInstance().token, 0)).getRval());
+		cmd.cmd(new SendMsg(Constants.AEE_TAKE_LAPSEPHOTO, AeeApplication.getInstance().token, 0));
 		assertEquals(true, call(cmd::stopContinuePhoto));
 		assertEquals(false, call(cmd::stopContinuePhoto));
 

@@ -2,10 +2,12 @@ package com.norveto.sport.magicam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norveto.sport.magicam.playback.PlayBackActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,12 +20,23 @@ public class DownloadTest extends PlaybackTest {
 		playBack.findViewById(R.id.btdownFile).performClick();
 		assertEquals(playBack.getString(R.string.cbSelectInfo), toast());
 
+		// A file the camera no longer has: the download fails and the row can be downloaded again.
+		File gone = new File(sd, "DCIM/100MEDIA/IMG0001.JPG");
+		byte[] kept = Files.readAllBytes(gone.toPath());
+		gone.delete();
+		listRow(playBack, 0).findViewById(R.id.btClick).performClick();
+		waitFor(() -> toast().startsWith("download failed,msg:"));
+		assertFalse(PlayBackActivity.isDowns.contains("IMG0001.JPG"));
+		assertTrue(listRow(playBack, 0).findViewById(R.id.btClick).isEnabled());
+		Files.write(gone.toPath(), kept);
+
+		int counted = AeeApplication.curdown;
 		listRow(playBack, 2).findViewById(R.id.btClick).performClick();
 		File photo = phone("AEE/Camera/101/IMG0003.JPG");
 		waitFor(() -> playBack.getString(R.string.downLoaded).equals(AeeApplication.getInstance().fileslist.get(2).getDown()));
 		assertSameBytes(new File(sd, "DCIM/101MEDIA/IMG0003.JPG"), photo);
 		assertFalse(listRow(playBack, 2).findViewById(R.id.btClick).isEnabled());
-		assertEquals(0, AeeApplication.curdown);
+		assertEquals(counted, AeeApplication.curdown);
 
 		listRow(playBack, 0).findViewById(R.id.cbSelect).performClick();
 		listRow(playBack, 1).findViewById(R.id.cbSelect).performClick();

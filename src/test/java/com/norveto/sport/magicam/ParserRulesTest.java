@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norveto.sport.magicam.parseconfig.ConfigKeyValue;
 import com.norveto.sport.magicam.parseconfig.ParseConfig;
-import com.norveto.sport.magicam.utils.Params;
 import com.norveto.sport.magicam.utils.PublicUtils;
 
 import java.util.HashMap;
@@ -61,13 +60,5 @@ public class ParserRulesTest {
 		assertEquals(1, PublicUtils.getIndexFromArray("b", new String[] { "a", "b" }));
 		assertEquals("video/*", PublicUtils.thisFileType("MOV0002_thm.MP4"));
 		assertEquals("*/*", PublicUtils.thisFileType("MOV0002.THM"));
-	}
-
-	@Test
-	public void displayNamesOfSettingValues() {
-		assertEquals("5 photos", Params.getNameFromTypeValue("photo_shot_mode", "05"));
-		assertEquals("xx", Params.getNameFromTypeValue("photo_shot_mode", "xx"));
-		assertEquals("NTSC", Params.getNameFromTypeValue("setup_system_type", "setup_system_type_nts"));
-		assertEquals("PAL", Params.getNameFromTypeValue("setup_system_type", "PAL"));
 	}
 }

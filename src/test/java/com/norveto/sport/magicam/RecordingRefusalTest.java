@@ -13,10 +13,13 @@ public class RecordingRefusalTest extends LiveViewTest {
 	public void playbackAndSettingsAreRefusedWhileRecording() throws Exception {
 		VideoPlayerActivity live = openLiveView();
 		live.findViewById(R.id.operate).performClick();
+		String refused = live.getString(R.string.record_info);
 		live.findViewById(R.id.replay).performClick();
+		waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		live.findViewById(R.id.play_set).performClick();
+		waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		live.findViewById(R.id.operate_type).performClick();
-		waitFor(() -> live.getString(R.string.record_info).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(live).peekNextStartedActivity());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}

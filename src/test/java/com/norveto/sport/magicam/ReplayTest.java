@@ -1,7 +1,6 @@
 package com.norveto.sport.magicam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -16,7 +15,6 @@ public class ReplayTest extends LiveViewTest {
 		VideoPlayerActivity live = openLiveView();
 		live.findViewById(R.id.replay).performClick();
 		PlayBackActivity playBack = follow(live, PlayBackActivity.class);
-		assertNotNull(playBack);
 		assertEquals(View.VISIBLE, playBack.findViewById(R.id.listView).getVisibility());
 		assertEquals(3, AeeApplication.getInstance().fileslist.size());
 	}
