@@ -374,7 +374,7 @@ public class ViewBottomOperate implements OnClickListener {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						isAction = ControlCMD.getInstance().getFVinfo(0);
+						isAction = ControlCMD.getInstance().getFVinfo(1);
 					}
 				}).start();
 			}
