@@ -35,6 +35,7 @@ public class AppSettingsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.set).performClick();
 		SettingActivity settings = CameraTest.follow(main, SettingActivity.class);
+		assertEquals("Settings", LiveViewTest.text(settings, R.id.title));
 		TextView info = (TextView) LiveViewTest.row(settings, R.id.tableView_common, 0).findViewById(R.id.info);
 		assertEquals(String.format("%.2f", 2.0) + " M", info.getText().toString());
 		assertEquals("Version|1.0", LiveViewTest.rowText(settings, R.id.tableView_other, 0));

@@ -13,6 +13,7 @@ public class CameraSettingsTest extends LiveViewTest {
 	@Test
 	public void rowsShowTheCameraValuesAndTheSwitchesSendTheirSetting() throws Exception {
 		CameraSettingActivity settings = openCameraSettings();
+		assertEquals("Camera settings", text(settings, R.id.title));
 		assertEquals("Resolution|1920x1080 60P 16:9", rowText(settings, R.id.tableView_record_settings, 0));
 		assertEquals("Field of view|Wide", rowText(settings, R.id.tableView_record_settings, 1));
 		assertEquals("Resolution|12.0M (4000x3000 4:3)", rowText(settings, R.id.tableView_capture_setting, 0));

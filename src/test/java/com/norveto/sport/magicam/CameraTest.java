@@ -62,8 +62,14 @@ public abstract class CameraTest {
 	 * host makes that first lookup on the main thread, before the app decodes.
 	 */
 	@Before
-	public void lookUpNativeConstantsOnTheMainThread() {
-		BitmapFactory.decodeFile(new File(sd, "DCIM/100MEDIA/IMG0001.JPG").getPath());
+	public void lookUpNativeConstantsOnTheMainThread() throws Exception {
+		lookUpNativeConstants();
+	}
+
+	static void lookUpNativeConstants() throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		jpeg(photo);
+		BitmapFactory.decodeFile(photo.getPath());
 	}
 
 	static void jpeg(File file) throws Exception {

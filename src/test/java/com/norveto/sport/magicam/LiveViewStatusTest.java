@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewStatusTest extends LiveViewTest {
 
 	@Test
@@ -23,7 +26,18 @@ public class LiveViewStatusTest extends LiveViewTest {
 		assertEquals(View.GONE, live.findViewById(R.id.layout_view_title).getVisibility());
 		live.findViewById(R.id.layout_view).performClick();
 		assertEquals(View.VISIBLE, live.findViewById(R.id.layout_view_bottom).getVisibility());
-		live.findViewById(R.id.video_player_playpause).performClick();
+		tap(live.findViewById(R.id.video_player_playpause));
 		assertEquals(R.drawable.ic_play_selector, shadowOf(((ImageView) live.findViewById(R.id.video_player_playpause)).getDrawable()).getCreatedFromResId());
+
+		// Landscape: the live view keeps its window and every control still lies inside it.
+		RuntimeEnvironment.setQualifiers("+land");
+		last.configurationChange();
+		idleFor(100);
+		assertTrue(live.getWindow().getDecorView().getWidth() > live.getWindow().getDecorView().getHeight());
+		for (int id : new int[] { R.id.play_back, R.id.operate_type, R.id.resolution, R.id.pics, R.id.replay, R.id.operate, R.id.video_player_size, R.id.play_set }) {
+			inside(live.findViewById(id));
+		}
+		tap(live.findViewById(R.id.video_player_playpause));
+		assertEquals(R.drawable.ic_pause_selector, shadowOf(((ImageView) live.findViewById(R.id.video_player_playpause)).getDrawable()).getCreatedFromResId());
 	}
 }

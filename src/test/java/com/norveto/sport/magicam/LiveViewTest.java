@@ -1,7 +1,10 @@
 package com.norveto.sport.magicam;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +48,27 @@ public abstract class LiveViewTest extends CameraTest {
 			sb.append(i > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
 		}
 		return sb.toString();
+	}
+
+	/** A user's tap: the view lies whole inside its window, and a touch at its centre goes through the window. */
+	static void tap(View view) {
+		View window = view.getRootView();
+		int[] xy = inside(view);
+		float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The view's place in its window, which it lies whole inside. */
+	static int[] inside(View view) {
+		View window = view.getRootView();
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		assertTrue(view + " at " + xy[0] + "," + xy[1] + " lies outside the window", view.isShown() && view.getWidth() > 0 && xy[0] >= 0 && xy[1] >= 0
+				&& xy[0] + view.getWidth() <= window.getWidth() && xy[1] + view.getHeight() <= window.getHeight());
+		return xy;
 	}
 
 	static String toast() {

@@ -55,6 +55,7 @@ public class LocalVideoTest {
 
 		video.findViewById(R.id.delete).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete V1.MP4?", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		CameraTest.waitFor(() -> "1/1".equals(LiveViewTest.text(video, R.id.title)));
 		assertFalse(v1.exists());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.norveto.sport.magicam.playback.ImageShowActivity;
@@ -16,12 +17,20 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneGalleryTest {
+
+	@Before
+	public void lookUpNativeConstantsOnTheMainThread() throws Exception {
+		CameraTest.lookUpNativeConstants();
+	}
 
 	@Test
 	public void photoCellOpensTheShownPhotoAndVideoTileListsThePhoneGallery() throws Exception {
@@ -45,5 +54,13 @@ public class PhoneGalleryTest {
 		assertEquals(200, ((BitmapDrawable) ((ImageView) show.findViewById(R.id.photoViewd)).getDrawable()).getBitmap().getWidth());
 		assertEquals(PlaybackTest.phone("DCIM/Camera/P1.JPG").getAbsolutePath(),
 				AeeApplication.getInstance().photoFiles.get(1).getUri());
+
+		// Select mode: every label of its bar fits on its button.
+		gallery.fileGrid.getOnItemLongClickListener().onItemLongClick(gallery.fileGrid, null, 0, 0);
+		CameraTest.idleFor(100);
+		for (int id : new int[] { R.id.share, R.id.delete, R.id.change_selected, R.id.download }) {
+			LiveViewTest.inside(gallery.findViewById(id));
+			assertEquals(1, ((Button) gallery.findViewById(id)).getLineCount());
+		}
 	}
 }

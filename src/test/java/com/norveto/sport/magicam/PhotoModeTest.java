@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoModeTest extends LiveViewTest {
 
 	static int background(View menu, int id) {
@@ -22,16 +25,18 @@ public class PhotoModeTest extends LiveViewTest {
 		camera.settings.get("photo_cap_mode").value = "photo_cap_mode_fas";
 		VideoPlayerActivity live = openLiveView();
 		live.findViewById(R.id.operate_type).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View menu = shown.getContentView();
 		int blue = live.getResources().getColor(R.color.blue);
 		assertEquals(blue, background(menu, R.id.fast_shot));
-		live.findViewById(R.id.operate).performClick();
+		shown.dismiss();
+		tap(live.findViewById(R.id.operate));
 		waitFor(() -> files(".JPG") == 4);
 		waitFor(() -> text(live, R.id.pics).equals("4"));
 
 		menu.findViewById(R.id.photo).performClick();
 		waitFor(() -> live.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
-		live.findViewById(R.id.operate).performClick();
+		tap(live.findViewById(R.id.operate));
 		waitFor(() -> files(".JPG") == 5);
 		waitFor(() -> text(live, R.id.pics).equals("5"));
 		assertEquals("12.0M", text(live, R.id.resolution));

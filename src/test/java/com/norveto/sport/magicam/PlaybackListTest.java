@@ -61,6 +61,7 @@ public class PlaybackListTest extends PlaybackTest {
 		phone("DCIM/Camera/100ANDRO").mkdirs();
 		jpeg(phone("DCIM/Camera/100ANDRO/PHONE1.JPG"));
 		PlayBackActivity playBack = openPlayback();
+		assertEquals("Playback", text(playBack, R.id.title));
 		assertEquals(Arrays.asList("IMG0001.JPG", "MOV0002.MP4", "IMG0003.JPG"), names(AeeApplication.getInstance().fileslist));
 		assertEquals("http://" + HOST + "/DCIM/101MEDIA/", AeeApplication.getInstance().fileslist.get(2).getUrl());
 		assertEquals(Arrays.asList("MOV0002_thm.MP4"), names(AeeApplication.getInstance().preFileslist));
@@ -76,6 +77,11 @@ public class PlaybackListTest extends PlaybackTest {
 
 		playBack.findViewById(R.id.switch_select).performClick();
 		assertEquals(View.VISIBLE, playBack.findViewById(R.id.listView).getVisibility());
+		// The list fills the space under the select bar.
+		idleFor(100);
+		View list = playBack.findViewById(R.id.listView), bar = playBack.findViewById(R.id.llSelectAll);
+		assertEquals(inside(bar)[1] + bar.getHeight(), inside(list)[1]);
+		assertEquals(list.getRootView().getHeight(), inside(list)[1] + list.getHeight());
 		assertEquals(View.GONE, playBack.findViewById(R.id.photo).getVisibility());
 		playBack.findViewById(R.id.btn_local_normal).performClick();
 		assertEquals(View.VISIBLE, playBack.findViewById(R.id.video).getVisibility());

@@ -7,21 +7,24 @@ import android.view.View;
 import com.norveto.sport.magicam.setting.CameraSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+/** In native graphics, so that the controls have their real sizes. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordTest extends LiveViewTest {
 
 	@Test
 	public void recordStartsAndStopsAndTheFileCountFollows() throws Exception {
 		VideoPlayerActivity live = openLiveView();
-		live.findViewById(R.id.operate).performClick();
+		tap(live.findViewById(R.id.operate));
 		assertEquals(View.VISIBLE, live.viewBottomOperate.layoutRecord.getVisibility());
 		assertEquals("record", camera.status.get("app status"));
 		waitFor(() -> live.vTime >= 2);
-		live.findViewById(R.id.record_operate_stop).performClick();
+		tap(live.findViewById(R.id.record_operate_stop));
 		assertEquals(View.INVISIBLE, live.viewBottomOperate.layoutRecord.getVisibility());
 		waitFor(() -> files(".MP4") == 2);
 		waitFor(() -> text(live, R.id.pics).equals("2"));
-		live.findViewById(R.id.play_set).performClick();
+		tap(live.findViewById(R.id.play_set));
 		follow(live, CameraSettingActivity.class);
 	}
 }

@@ -37,6 +37,10 @@ public class CircleProgressBar extends View {
 		float size = Math.min(getWidth(), getHeight());
 		float stroke = size / 10;
 		RectF oval = new RectF(stroke, stroke, size - stroke, size - stroke);
+		// A dark disc keeps the white word readable on any picture behind it.
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(0xCC000000);
+		canvas.drawOval(oval, paint);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(stroke);
 		paint.setColor(Color.DKGRAY);
