@@ -20,17 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParserRulesTest {
 
+	/** Every line is read once: a comment or a line of no kind is skipped, none hangs the parse. */
 	@Test
 	public void configWithHeadersVersionAndEntries() {
 		ParseConfig.ConfigHash = new HashMap<String, ConfigKeyValue>();
-		ParseConfig.Client().parseConfig("#manfacturer=Maker\nskipped=1\n#module=M1\nskipped=2\n#version:2.1\nstandalone\n"
+		ParseConfig.Client().parseConfig("#manfacturer=Maker\n#module=M1\n# plain comment\n#version:2.1\nstandalone\nsecond\nskipped=1\n"
 				+ "#video_resolution=1920x1080 60P 16:9\noptions=1920x1080 60P 16:9;1280x0720 30P 16:9\npermission=settable\n"
-				+ "#photo_size=12.0M (4000x3000 4:3)\noptions=12.0M (4000x3000 4:3)\npermission=readonly\n");
+				+ "#photo_size=12.0M (4000x3000 4:3)\noptions=12.0M (4000x3000 4:3)\npermission=readonly\nlast");
 		Map<String, ConfigKeyValue> hash = ParseConfig.ConfigHash;
 		assertEquals("Maker", hash.get("manfacturer").stateVal);
 		assertEquals("M1", hash.get("module").stateVal);
 		assertEquals("2.1", hash.get("version").stateVal);
 		assertTrue(hash.get("standalone").isStandalone);
+		assertTrue(hash.get("second").isStandalone);
+		assertTrue(hash.get("last").isStandalone);
 		assertNull(hash.get("skipped"));
 		ConfigKeyValue resolution = hash.get("video_resolution");
 		assertEquals("1920x1080 60P 16:9", resolution.stateVal);
@@ -38,7 +41,7 @@ public class ParserRulesTest {
 		assertEquals("settable", resolution.permission);
 		assertEquals("readonly", hash.get("photo_size").permission);
 		assertArrayEquals(resolution.option, AeeApplication.getInstance().listMap.get("video_resolution"));
-		assertEquals(6, hash.size());
+		assertEquals(8, hash.size());
 	}
 
 	@Test

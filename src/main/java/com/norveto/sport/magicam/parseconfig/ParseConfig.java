@@ -94,7 +94,7 @@ public class ParseConfig {
 	 * Lines with neither = nor # are stored as standalone names. A # line with = is a header,
 	 * stored only if it mentions manfacturer or module. A # line with : is stored only if it
 	 * mentions version. Other entries collect an options line and are stored at their permission
-	 * line.
+	 * line. Any other line is skipped.
 	 */
 	public void parseConfig(String src) {
 		String[] arrayOfString = src.split("\n");
@@ -115,8 +115,9 @@ public class ParseConfig {
 					data2.isStandalone = true;
 					ConfigHash.put(data2.name, data2);
 					i++;
+					continue;
 				}
-				while (true) {
+				while (i < arrayOfString.length) {
 					String str1 = arrayOfString[i];
 					Log.d(TAG, "Str1 = " + str1 + "--- length = " + i);
 					if (str1.contains("#")) {
@@ -136,7 +137,6 @@ public class ParseConfig {
 								continue;
 							}
 							ConfigHash.put(data.name, data);
-							i++;
 							break;
 						}
 						if (str1.contains(":")) {
@@ -153,6 +153,7 @@ public class ParseConfig {
 							i++;
 							break;
 						}
+						i++;
 						continue;
 					}
 					if (str1.contains("options")) {
@@ -173,7 +174,7 @@ public class ParseConfig {
 						i++;
 						break;
 					}
-
+					i++;
 				}
 			}
 			isparsing = true;
