@@ -7,10 +7,12 @@ import android.view.View;
 
 import com.norveto.sport.magicam.bean.ReceiveMsg;
 import com.norveto.sport.magicam.bean.SendMsg;
+import com.norveto.sport.magicam.parseconfig.ConnectToHost;
 import com.norveto.sport.magicam.service.ControlCMD;
 import com.norveto.sport.magicam.utils.Constants;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,10 +46,13 @@ public class CallerJobsTest extends CameraTest {
 		Files.write(got.toPath(), "AP_SSID=RENAMED\n".getBytes());
 		assertEquals(true, call(c -> cmd.cmdsendFile(c, got.getAbsolutePath())));
 		waitFor(() -> new String(Files.readAllBytes(wifi.toPath())).equals("AP_SSID=RENAMED\n"));
-		// A missing local file leaves the camera's file as it was.
-		call(c -> cmd.cmdsendFile(c, new File(main.getFilesDir(), "missing.conf").getAbsolutePath()));
+		// A missing local file is not sent and leaves the camera's file as it was.
+		assertEquals(false, call(c -> cmd.cmdsendFile(c, new File(main.getFilesDir(), "missing.conf").getAbsolutePath())));
 		assertEquals(true, call(c -> cmd.cmdGetFile(c, got.getAbsolutePath())));
 		assertEquals("AP_SSID=RENAMED\n", new String(Files.readAllBytes(got.toPath())));
+		// The camera refuses the file it does not have.
+		wifi.delete();
+		assertEquals(false, call(c -> cmd.cmdGetFile(c, got.getAbsolutePath())));
 
 		cmd.cmd(new SendMsg(Constants.AEE_CAMERA_PHOTO_MODE, AeeApplication.getInstance().token, 0));
 		assertEquals(true, call(cmd::takePhoto));
@@ -67,6 +72,11 @@ public class CallerJobsTest extends CameraTest {
 		assertEquals(true, call(cmd::stopSesstion));
 		ReceiveMsg refused = cmd.cmd(new SendMsg(Constants.AMBA_GET_SETTING, "", "get_dv_bat"));
 		assertEquals(-4, refused.getRval());
+
+		// A link is released when it is closed.
+		ConnectToHost link = ConnectToHost.mConnectToHost(InetAddress.getByName(HOST), 7878, 3000);
+		link.close();
+		assertTrue(link.isClosed());
 
 		cmd.disConnect();
 		waitFor(() -> main.findViewById(R.id.not_connect_info).getVisibility() == View.VISIBLE);

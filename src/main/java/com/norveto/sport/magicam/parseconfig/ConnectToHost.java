@@ -15,6 +15,11 @@ public class ConnectToHost extends Socket implements ConnectInterface {
 
 	@Override
 	public void close() {
+		try {
+			super.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import com.norveto.sport.magicam.utils.Constants;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,10 +50,12 @@ public class DownLoadFileThread extends Thread {
 				urs = boeUrl + i + imageUrl;
 				url = new URL(urs);
 				URLConnection httpConn = (URLConnection) url.openConnection();
-				if ((httpConn.getInputStream()) == null) {
+				InputStream in = httpConn.getInputStream();
+				if (in == null) {
 					AeeApplication.getInstance().isReadFinish = true;
 					return;
 				}
+				in.close();
 				HttpConnection connect = (HttpConnection) HttpConnection.connect(url);
 				connect.timeout(60 * 1000);
 				Document doc = connect.post();

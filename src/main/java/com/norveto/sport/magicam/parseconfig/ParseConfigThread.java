@@ -31,12 +31,13 @@ public class ParseConfigThread extends Thread {
 	public void run() {
 
 		Log.d(TAG, " ParseConfigThread start ...... ");
+		HttpURLConnection urlConn = null;
 		try {
 			int ret = 0;
 			StringBuilder sb = new StringBuilder();
 
 			url = new URL("http://" + Constants.HOST + "/pref/config");
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			// Connect and read each give up after 3 s with an IOException, which is only printed.
 			urlConn.setConnectTimeout(3000);
 			urlConn.setReadTimeout(3000);
@@ -62,6 +63,11 @@ public class ParseConfigThread extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also releases the connection when the read fails partway.
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 
 	}

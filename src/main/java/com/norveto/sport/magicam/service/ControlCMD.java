@@ -39,7 +39,7 @@ public class ControlCMD {
         new CheckValidity("AEE", AeeApplication.getInstance().getApplicationContext());
     }
 
-    public static ControlCMD getInstance() {
+    public static synchronized ControlCMD getInstance() {
         if (controlCMD == null) {
             controlCMD = new ControlCMD();
         }
@@ -71,13 +71,13 @@ public class ControlCMD {
 
     }
 
-    private boolean startSesstion() {
+    private synchronized boolean startSesstion() {
         boolean isSuccess = false;
         try {
             // 建立连接
             String msg = new SendMsg(Constants.AMBA_START_SESSION, 0, null, null).toJson();
             // A positive token counts as an open session, so no start request is sent and init()
-            // is not repeated.
+            // is not repeated. Callers that find no session wait here for the one being started.
             if (AeeApplication.getInstance().token > 0) {
                 isSuccess = true;
             } else {
@@ -470,6 +470,7 @@ public class ControlCMD {
             AeeApplication.getInstance().cameraSettingMap.clear();
         }
         Map<String, String> cameraSettingMap = AeeApplication.getInstance().cameraSettingMap;
+        boolean isSuccess = true;
 
         try {
             if (cameraSettingMap.get("app status") == null) {
@@ -552,6 +553,7 @@ public class ControlCMD {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isSuccess = false;
         }
 
         // appStatus is derived from "app status" even when that query failed and the key is
@@ -559,7 +561,8 @@ public class ControlCMD {
         AeeApplication.getInstance().appStatus = PublicUtils.getAppStatus(AeeApplication.getInstance().cameraSettingMap
                 .get("app status"));
 
-        return true;
+        // False when the sequence broke off or no query was answered.
+        return isSuccess && !cameraSettingMap.isEmpty();
 
     }
 
@@ -595,6 +598,7 @@ public class ControlCMD {
             @Override
             public void run() {
                 boolean isStartSuccess;
+                boolean isSuccess = false;
                 if (AeeApplication.getInstance().token == 0) {
                     isStartSuccess = startSesstion();
                 } else {
@@ -607,21 +611,16 @@ public class ControlCMD {
                         ReceiveMsg receiveMsg = getInstance().cmd(sendMsg);
                         // The file is read from the socket only after the camera accepts the
                         // request.
+                        // The callback reports whether the whole file came.
                         if (receiveMsg != null && receiveMsg.getRval() >= 0) {
-                            boolean isSuccess = getFileFromSocket(savaPath);
-                            if (isSuccess) {
-                                // isStartSuccess is already true at this point. The callback
-                                // therefore reports whether the session started, and a refused
-                                // request or a failed transfer does not change it.
-                                isStartSuccess = true;
-                            }
+                            isSuccess = getFileFromSocket(savaPath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (receiveInfo != null) {
-                    receiveInfo.returnInfo(isStartSuccess);
+                    receiveInfo.returnInfo(isSuccess);
                 }
             }
         }).start();
@@ -633,6 +632,7 @@ public class ControlCMD {
             @Override
             public void run() {
                 boolean isStartSuccess;
+                boolean isSuccess = false;
                 if (AeeApplication.getInstance().token == 0) {
                     isStartSuccess = startSesstion();
                 } else {
@@ -643,20 +643,16 @@ public class ControlCMD {
                         FileSendMsg sendMsg = new FileSendMsg(Constants.AMBA_PUT_FILE, "/tmp/fuse_d/MISC/wifi.conf",
                                 null, 0, sendPath);
                         ReceiveMsg receiveMsg = getInstance().cmd(sendMsg);
+                        // As with cmdGetFile, the callback reports whether the whole file went.
                         if (receiveMsg != null && receiveMsg.getRval() >= 0) {
-                            boolean isSended = sendFileFromSocket(sendPath);
-                            if (isSended) {
-                                // As with cmdGetFile, the callback value reflects the session
-                                // start, not the transfer.
-                                isStartSuccess = true;
-                            }
+                            isSuccess = sendFileFromSocket(sendPath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (receiveInfo != null) {
-                    receiveInfo.returnInfo(isStartSuccess);
+                    receiveInfo.returnInfo(isSuccess);
                 }
             }
         }).start();

@@ -136,6 +136,7 @@ public class ControlThread {
 	}
 
 	private void lost(ConnectToHost s) {
+		s.close();
 		synchronized (this) {
 			if (socket != s) {
 				return;
@@ -241,19 +242,13 @@ public class ControlThread {
 		}
 	}
 
-	/** Ends the link; ConnectToHost's close() does nothing, so both directions are shut down. */
+	/** Ends the link and releases its socket. */
 	public void disConnect() {
 		ConnectToHost s;
 		synchronized (this) {
 			s = socket;
 		}
 		if (s != null) {
-			try {
-				s.shutdownInput();
-				s.shutdownOutput();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			lost(s);
 		}
 	}
