@@ -91,6 +91,8 @@ public class VideoPlayerActivity extends BaseActivity implements
 	public ViewBottomOperate viewBottomOperate;
 	protected boolean isFirst;
 	private boolean isRunListen;
+	/** Counts ListenStatus calls; the threads of an earlier call stop once it has moved on. */
+	private volatile int listenRun;
 	private ViewCenterOperate viewCenterOperate;
 	private DialogView dialogView1 = null;
 	private int visibleHeight;
@@ -150,17 +152,19 @@ public class VideoPlayerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Starts two polling threads that run while isRunListen is true. onPause clears it, and each
-	 * thread exits after its current sleep, which is up to 10 s for the battery thread.
+	 * Starts two polling threads that run while isRunListen is true and no later call has started
+	 * its own. onPause clears it, and each thread exits after its current sleep, which is up to
+	 * 10 s for the battery thread.
 	 */
 	protected void ListenStatus() {
 		isRunListen = true;
 		isFinsh = false;
+		final int listen = ++listenRun;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (isRunListen) {
+				while (isRunListen && listen == listenRun) {
 					try {
 						WifiManager wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 						WifiInfo wifiInfo = wifi_service.getConnectionInfo();
@@ -296,7 +300,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isRunListen) {
+				while (isRunListen && listen == listenRun) {
 					try {
 						// Sleeps first, so the first battery poll comes 10 s after start.
 						Thread.sleep(10000);
@@ -881,13 +885,13 @@ public class VideoPlayerActivity extends BaseActivity implements
 								AeeApplication.getInstance().isDualStream = false;
 								AeeApplication.getInstance().isDualStreamVideo = true;
 							}
-							isFinsh = true;
 							AeeApplication.getInstance().cameraSettingMap.put("dual streams",receiveMsg.getParam());
 						}
+						isFinsh = true;
 					}
 				}).start();
-				// isFinsh is set back to true only on a non-null reply with rval >= 0. Until then
-				// this loop keeps the UI thread waiting.
+				// isFinsh is set back to true once the query has been answered or has failed. Until
+				// then this loop keeps the UI thread waiting.
 				while(!isFinsh){
 					try {
 						Thread.sleep(50);
@@ -977,6 +981,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 			mMediaPlayer.setBufferSize(1024 * 1024);
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
+			e.printStackTrace();
+			warningText.setVisibility(View.VISIBLE);
+			hideMyProgress();
 		}
 	}
 }
