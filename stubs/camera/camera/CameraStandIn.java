@@ -426,7 +426,7 @@ public class CameraStandIn {
 	/** The config in the form the app parses: headers, then #name=value, options, permission. */
 	private String config() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("#manfacturer=Stand-in\n\n#module=standin\n\n#version:1.0.0\n");
+		sb.append("#manfacturer=Stand-in\n#module=standin\n#version:1.0.0\n");
 		for (Map.Entry<String, Setting> e : settings.entrySet()) {
 			Setting s = e.getValue();
 			sb.append('#').append(e.getKey()).append('=').append(s.value).append('\n');

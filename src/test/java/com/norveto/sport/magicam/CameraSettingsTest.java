@@ -3,6 +3,7 @@ package com.norveto.sport.magicam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norveto.sport.magicam.parseconfig.ParseConfig;
 import com.norveto.sport.magicam.setting.CameraSettingActivity;
 import com.norveto.sport.magicam.widget.SlipButtonItem;
 
@@ -37,6 +38,11 @@ public class CameraSettingsTest extends LiveViewTest {
 		last.pause().resume();
 		SlipButtonItem shown = (SlipButtonItem) row(settings, R.id.tableView_record_settings, 2).findViewById(R.id.id_switch);
 		assertTrue(isChecked(shown));
+		// A shot mode without its two digits is shown as it is.
+		ParseConfig.ConfigHash.get("photo_shot_mode").stateVal = "";
+		last.pause().resume();
+		assertEquals("Shot mode|", rowText(settings, R.id.tableView_capture_setting, 1));
+		shown = (SlipButtonItem) row(settings, R.id.tableView_record_settings, 2).findViewById(R.id.id_switch);
 		camera.settings.get("video_quality").settable = false;
 		shown.performClick();
 		waitFor(() -> settings.getString(R.string.failed).equals(toast()));

@@ -68,6 +68,8 @@ public class SelectNormalActivity extends BaseActivity {
 				// names (0x800e, 0x800f, 0x8012, 0x8016) or throws first.
 				systemArrayName = new String[]{};
 				Map<String, ConfigKeyValue> map = ParseConfig.ConfigHash;
+				// Settable unless the config's permission says otherwise.
+				settable =true;
 				try {
 					ConfigKeyValue ckv;
 					switch (fromFlag) {
@@ -298,7 +300,6 @@ public class SelectNormalActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
-				settable =true;
 				mHandler.post(new Runnable() {  
 					public void run() {
 						hideMyProgress();
@@ -592,6 +593,10 @@ public class SelectNormalActivity extends BaseActivity {
 				
 					MySharedPreferences.putInt("界面未设计", index);
 					break;
+				}
+				// The app's own options (units, preview, idle status) are kept only on the phone.
+				if (type.equals("")) {
+					return;
 				}
 				SendMsg sendMsg = new SendMsg(Constants.AMBA_SET_SETTING, param, type);
 				// Changing the video system needs encoding stopped and the config reapplied.

@@ -277,7 +277,9 @@ public class CameraSettingActivity extends BaseActivity{
 				getResources().getString(R.string.size), 
 				null,photoSize);
 		//拍照方式
-		String val =photoShotMode.substring(photoShotMode.indexOf("shot")+5, photoShotMode.indexOf("shot")+7);
+		// The two characters after "shot"; a value without them is shown as it is.
+		int shot = photoShotMode.indexOf("shot");
+		String val = shot >= 0 && shot + 7 <= photoShotMode.length() ? photoShotMode.substring(shot + 5, shot + 7) : photoShotMode;
 		tableViewCaptureSetting.addBasicItem(getResources().getString(R.string.photo_shot_mode), null,Params.getNameFromTypeValue("photo_shot_mode",val));
 		
 	}
