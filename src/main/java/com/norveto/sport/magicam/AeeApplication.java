@@ -208,8 +208,10 @@ public class AeeApplication extends Application implements Handler.Callback{
                         public void onSuccess(ResponseInfo<File> responseInfo) {
 
                             // Keeps the shared download counter from going below zero.
-                            if (getInstance().curdown > 0) {
-                                getInstance().curdown--;
+                            synchronized (AeeApplication.class) {
+                                if (getInstance().curdown > 0) {
+                                    getInstance().curdown--;
+                                }
                             }
                             // changeName() touches the list adapter, so it is posted to mHandler.
                             // That handler was created in onCreate() on the main thread.

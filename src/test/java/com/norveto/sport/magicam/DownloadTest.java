@@ -8,6 +8,7 @@ import com.norveto.sport.magicam.playback.PlayBackActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -49,5 +50,15 @@ public class DownloadTest extends PlaybackTest {
 		waitFor(() -> phone("AEE/Camera/100/IMG0001.JPG").length() == new File(sd, "DCIM/100MEDIA/IMG0001.JPG").length());
 		waitFor(() -> PlayBackActivity.checkDowns.isEmpty());
 		assertSameBytes(new File(sd, "DCIM/100MEDIA/MOV0002.MP4"), phone("AEE/Camera/100/MOV0002.MP4"));
+
+		// A row chosen while the chosen ones download waits for the next tap.
+		listRow(playBack, 1).findViewById(R.id.cbSelect).performClick();
+		listRow(playBack, 1).findViewById(R.id.cbSelect).performClick();
+		playBack.findViewById(R.id.btdownFile).performClick();
+		listRow(playBack, 0).findViewById(R.id.cbSelect).performClick();
+		listRow(playBack, 0).findViewById(R.id.cbSelect).performClick();
+		Thread.sleep(300);
+		waitFor(() -> PlayBackActivity.isDowns.isEmpty());
+		assertEquals(Arrays.asList(0), PlayBackActivity.checkDowns);
 	}
 }

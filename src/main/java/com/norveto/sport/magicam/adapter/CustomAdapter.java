@@ -217,7 +217,9 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 							// The counter is raised before waiting, so this thread counts itself
 							// against maxdown. It then polls every 100 ms until curdown <=
 							// maxdown.
-							AeeApplication.getInstance().curdown++;
+							synchronized (AeeApplication.class) {
+								AeeApplication.getInstance().curdown++;
+							}
 							// wait until a download slot is free
 							while (true) {
 								if (AeeApplication.getInstance().curdown <= AeeApplication

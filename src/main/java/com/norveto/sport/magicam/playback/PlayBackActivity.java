@@ -30,6 +30,7 @@ import com.norveto.sport.magicam.widget.SlipButton;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows the shared file list with per-row selection and two gallery tiles; each tile opens
@@ -62,7 +63,7 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 	 * start in.
 	 */
 	public static LinkedList<Integer> checkDowns = new LinkedList<Integer>();
-	public static LinkedList<String> isDowns = new LinkedList<String>();
+	public static List<String> isDowns = new CopyOnWriteArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -260,22 +261,26 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 				MyToast.showInfo(R.string.cbSelectInfo, true);
 				return;
 			}
+			// The loop works on its own copy, so rows selected meanwhile stay selected.
+			final List<Integer> downs = new ArrayList<Integer>(checkDowns);
+			checkDowns.clear();
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					// fname, fturl and position are fields the started thread reads after it
-					// starts; the 100 ms pause comes before the next pass overwrites them.
-					for (int i = 0; i < checkDowns.size(); i++) {
-						position = checkDowns.get(i);
+					// Each started thread gets its own name, URL and position.
+					for (int i = 0; i < downs.size(); i++) {
+						position = downs.get(i);
 						fname = cusAdapter.getHashlist().get(position).getName();
 						fturl = cusAdapter.getHashlist().get(position).getUrl() + fname;
+						final String name = fname, url = fturl;
+						final int at = position;
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
-								isDowns.add(fname);
-								AeeApplication.downLoadFile(fturl, fname, position);
+								isDowns.add(name);
+								AeeApplication.downLoadFile(url, name, at);
 							}
 						}).start();
 						try {
@@ -283,7 +288,9 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 							AeeApplication.getInstance();
 							// curdown counts started downloads against maxdown; while more than
 							// maxdown are running, the loop stalls below.
-							AeeApplication.curdown += 1;
+							synchronized (AeeApplication.class) {
+								AeeApplication.curdown += 1;
+							}
 							// wait until a download slot is free
 							while (AeeApplication.curdown > AeeApplication.maxdown) {
 								Thread.sleep(100);
@@ -292,8 +299,6 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 							e.printStackTrace();
 						}
 					}
-					// Emptied only after every selected position has had a download started.
-					checkDowns.clear();
 				}
 			}).start();
 			break;
@@ -355,14 +360,23 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * Removes only the first entry with that name. The break is also required, since the for-each
-	 * would throw ConcurrentModificationException on its next step after a remove. It notifies the
-	 * adapter, so call it on the main thread.
+	 * Removes only the first entry with that name, with its row flag, and moves the selected
+	 * positions after it up by one. The break is also required, since the for-each would throw
+	 * ConcurrentModificationException on its next step after a remove. It notifies the adapter, so
+	 * call it on the main thread.
 	 */
 	public static void delItem(String name) {
 		for (FileContent fc : fl) {
 			if (fc.getName().equals(name)) {
+				int index = fl.indexOf(fc);
 				fl.remove(fc);
+				cusAdapter.getSelect().remove(index);
+				checkDowns.remove(Integer.valueOf(index));
+				for (int i = 0; i < checkDowns.size(); i++) {
+					if (checkDowns.get(i) > index) {
+						checkDowns.set(i, checkDowns.get(i) - 1);
+					}
+				}
 				cusAdapter.notifyDataSetChanged();
 				break;
 			}
