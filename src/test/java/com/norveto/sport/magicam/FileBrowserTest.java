@@ -1,11 +1,15 @@
 package com.norveto.sport.magicam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.norveto.sport.magicam.playback.RemoteFileManagerTestActivity;
@@ -32,6 +36,20 @@ public class FileBrowserTest extends CameraTest {
 		return sb.toString().trim();
 	}
 
+	/** A user's long press on a row: down, held past the long-press time, then up. */
+	static void longPress(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View window = row.getRootView();
+		int[] xy = new int[2];
+		row.getLocationInWindow(xy);
+		float x = xy[0] + row.getWidth() / 2f, y = xy[1] + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(100);
+	}
+
 	@Test
 	public void browsesTheCameraFoldersDeletesAndLogsTheMessages() throws Exception {
 		waitForSession();
@@ -48,8 +66,13 @@ public class FileBrowserTest extends CameraTest {
 		assertTrue(LiveViewTest.text(first, android.R.id.text2).startsWith(new File(sd, "DCIM/100MEDIA/IMG0001.JPG").length() + " bytes|"));
 		browser.findViewById(R.id.rebackPre).performClick();
 		waitFor(() -> rows(list).equals("100MEDIA/ 101MEDIA/"));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		idleFor(100);
+		// A long press on a folder asks to delete it and does not also open it.
+		longPress(list, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Thread.sleep(500);
+		idleFor(100);
+		assertEquals("100MEDIA/ 101MEDIA/", rows(list));
 		assertTrue(new File(sd, "DCIM/100MEDIA").exists());
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> rows(list).equals("IMG0001.JPG IMG0003.JPG"));

@@ -23,9 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The local galleries, opened from playback's tiles while no camera is reachable. */
+/**
+ * The local galleries, opened from playback's tiles while no camera is reachable. In native
+ * graphics, so that the grid lays out and draws while a delete runs.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
 	static File phone(String path) throws Exception {
@@ -94,6 +99,12 @@ public class GalleryTest {
 		assertEquals(android.net.Uri.fromFile(first), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		gallery.findViewById(R.id.delete).performClick();
+		// The grid's list changes on the main thread alone, once the file is gone.
+		for (int i = 0; i < 500 && first.exists(); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		assertEquals(3, files.size());
 		CameraTest.waitFor(() -> files.size() == 2);
 		assertFalse(first.exists());
 		assertEquals(playBack.getString(R.string.downLoad), row.getDown());

@@ -3,6 +3,7 @@ package com.norveto.sport.magicam.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class ImageAdapter extends BaseAdapter {
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	private Context mContext;
 	public List<FileAttr> files;
 	LayoutInflater inflater;
@@ -107,7 +108,7 @@ public class ImageAdapter extends BaseAdapter {
 		String fileName = files.get(position).getName();
 		String uri = files.get(position).getUri();
 		String type = PublicUtils.thisFileType(fileName);
-		// Files of any other type get no image and no click listener here.
+		// Files of any other type get no image and no click listener, also in a recycled cell.
 		if (type.equals("video/*")) {
 
 			holder.isVideo.setVisibility(View.VISIBLE);
@@ -182,6 +183,9 @@ public class ImageAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.icon.setImageDrawable(null);
+			holder.icon.setOnClickListener(null);
 		}
 		// Returning false leaves the long press unconsumed, so releasing it still triggers the
 		// click listener.

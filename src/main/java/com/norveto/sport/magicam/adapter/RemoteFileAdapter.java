@@ -2,6 +2,7 @@ package com.norveto.sport.magicam.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class RemoteFileAdapter extends BaseAdapter{
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	private Context mContext;
 	public List<FileAttr> files;
 
@@ -85,7 +86,8 @@ public class RemoteFileAdapter extends BaseAdapter{
 		String uri = Constants.AMBA_URL +fileName;
 		String type = PublicUtils.thisFileType(fileName);
 		if (type.equals("video/*")) {
-			// videos get no thumbnail here
+			// videos get no thumbnail here, nor keep the one a recycled cell showed
+			holder.icon.setImageDrawable(null);
 		} else if (type.equals("image/*")) {
 			AeeApplication.getInstance().getBitmapUtils().display(holder.icon, uri,new CustomBitmapLoadCallBack(holder));
 		}

@@ -23,6 +23,7 @@ import com.norveto.sport.magicam.utils.PublicUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -175,14 +176,15 @@ public class RemoteFileManagerActivity extends BaseActivity {
 
 	/**
 	 * Runs on a worker thread. An item leaves the list only after its delete succeeded, so failed
-	 * items stay selected. A deleted local file also gets its row in the shared list reset to the
-	 * download label.
+	 * items stay selected; the grid's list is changed on the main thread, once all are done. A
+	 * deleted local file also gets its row in the shared list reset to the download label.
 	 */
 	private void deleteSelectedFile() {
 		showMyProgress();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final List<FileAttr> deleted = new ArrayList<FileAttr>();
 				Iterator<FileAttr> it = files.iterator();
 				while (it.hasNext()) {
 					FileAttr f = it.next();
@@ -193,10 +195,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 							File file = new File(f.getUri());
 							if (file.exists()) {
 								if (file.delete()) {
-									// Removal must go through the iterator; files.remove here
-									// would make the next it.next() throw.
-									it.remove();
-									PlayBackActivity.localRemoteFiles.remove(f);
+									deleted.add(f);
 									for (FileContent fc : AeeApplication.getInstance().fileslist) {
 										if (fc.getName().equals(f.getName())) {
 											fc.setDown(AeeApplication.getStr(R.string.downLoad));
@@ -221,7 +220,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 							ReceiveMsg msg = ControlCMD.getInstance().cmd(sendMsg);
 							if (msg != null) {
 								if (msg.getRval() == 0) {
-									it.remove();
+									deleted.add(f);
 								} else {
 									MyToast.showInfo("Delete " + path + " Failed", true);
 								}
@@ -237,6 +236,8 @@ public class RemoteFileManagerActivity extends BaseActivity {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						files.removeAll(deleted);
+						PlayBackActivity.localRemoteFiles.removeAll(deleted);
 						hideMyProgress();
 						mHandler.sendEmptyMessage(32781);
 					}

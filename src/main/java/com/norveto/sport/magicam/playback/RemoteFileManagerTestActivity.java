@@ -86,9 +86,8 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 					}
 				}).create().show();
 				
-				// Returning false leaves the long press unconsumed, so a folder's item click may
-				// also fire.
-				return false;
+				// Consumed, so the item click does not also fire.
+				return true;
 			}
 		});
 		
