@@ -60,5 +60,9 @@ public class LocalVideoTest {
 		CameraTest.waitFor(() -> "1/1".equals(LiveViewTest.text(video, R.id.title)));
 		assertFalse(v1.exists());
 		assertEquals(2, AeeApplication.getInstance().files.size());
+		// Play now starts the video left from its beginning, not the deleted one where it stopped.
+		video.findViewById(R.id.play_or_pause).performClick();
+		CameraTest.idleFor(1500);
+		assertEquals("0:01", LiveViewTest.text(video, R.id.playTime));
 	}
 }

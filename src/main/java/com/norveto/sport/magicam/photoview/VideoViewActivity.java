@@ -222,10 +222,10 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 		if (!isPlayed) {
 			releaseMediaPlayer();
 			doCleanUp();
-			playVideo();
 			showMyProgress();
 			btnPlayorPause.setImageResource(R.drawable.pause_selector);
 			play.setVisibility(View.GONE);
+			playVideo();
 		} else {
 			if (mMediaPlayer.isPlaying()) {
                 /* 设置播放的状态 */
@@ -275,6 +275,12 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 			mMediaPlayer.setBufferSize(1024 * 1024);
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
+			e.printStackTrace();
+			// Nothing plays: the screen says so instead of waiting.
+			hideMyProgress();
+			btnPlayorPause.setImageResource(R.drawable.play_selector);
+			play.setVisibility(View.VISIBLE);
+			MyToast.showInfo(R.string.network_err1, true);
 		}
 
 	}

@@ -243,7 +243,9 @@ public class InternetVideoActivity extends BaseActivity implements
 					videoFiles.get(position).getUri(), AeeApplication
 							.getInstance().files);
 			videoFiles.remove(position);
-			int changePosition = position + 1;
+			// The next item now sits at position, and the old player is not toggled again.
+			int changePosition = position;
+			isPlayed = false;
 			// An empty list closes the player. Otherwise changePosition wraps to 0 past the end.
 			if (videoFiles.size() == 0) {// 列表为0，直接退出
 				finish();
@@ -361,10 +363,10 @@ public class InternetVideoActivity extends BaseActivity implements
 		if (!isPlayed) {
 			releaseMediaPlayer();
 			doCleanUp();
-			playVideo();
 			showMyProgress();
 			btnPlayorPause.setImageResource(R.drawable.pause_selector);
 			play.setVisibility(View.GONE);
+			playVideo();
 		} else {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
@@ -411,6 +413,11 @@ public class InternetVideoActivity extends BaseActivity implements
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
+			// Nothing plays: the screen says so instead of waiting.
+			hideMyProgress();
+			btnPlayorPause.setImageResource(R.drawable.play_selector);
+			play.setVisibility(View.VISIBLE);
+			MyToast.showInfo(R.string.failed, true);
 		}
 	}
 

@@ -20,8 +20,8 @@ import java.util.List;
 public class FileUtils {
 
 	/**
-	 * Overwrites t. Returns true only when transferTo finishes without an IOException; close
-	 * errors are logged and do not change the result.
+	 * Overwrites t. Returns true only when transferTo has moved every byte without an
+	 * IOException; close errors are logged and do not change the result.
 	 */
 	public static boolean fileChannelCopy(File s, File t) {
 		boolean isSuccess = false;
@@ -34,8 +34,12 @@ public class FileUtils {
 			fo = new FileOutputStream(t);
 			in = fi.getChannel();// 得到对应的文件通道
 			out = fo.getChannel();// 得到对应的文件通道
-			in.transferTo(0, in.size(), out);// 连接两个通道，并且从in通道读取，然后写入out通道
-			isSuccess = true;
+			long size = in.size(), done = 0, n;
+			// One call may move fewer bytes than asked, so it is repeated from where it stopped.
+			while (done < size && (n = in.transferTo(done, size - done, out)) > 0) {// 连接两个通道，并且从in通道读取，然后写入out通道
+				done += n;
+			}
+			isSuccess = done == size;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
