@@ -225,6 +225,12 @@ public class AeeApplication extends Application implements Handler.Callback{
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            // A failed download gives its slot back as a finished one does.
+                            synchronized (AeeApplication.class) {
+                                if (getInstance().curdown > 0) {
+                                    getInstance().curdown--;
+                                }
+                            }
                             PlayBackActivity.isDowns.remove(name);
                             MyToast.showInfo("download failed,msg:" + msg, true);
 

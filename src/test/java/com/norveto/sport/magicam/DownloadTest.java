@@ -21,7 +21,9 @@ public class DownloadTest extends PlaybackTest {
 		playBack.findViewById(R.id.btdownFile).performClick();
 		assertEquals(playBack.getString(R.string.cbSelectInfo), toast());
 
-		// A file the camera no longer has: the download fails and the row can be downloaded again.
+		// A file the camera no longer has: the download fails, gives back its slot, and the row can
+		// be downloaded again.
+		int counted = AeeApplication.curdown;
 		File gone = new File(sd, "DCIM/100MEDIA/IMG0001.JPG");
 		byte[] kept = Files.readAllBytes(gone.toPath());
 		gone.delete();
@@ -29,9 +31,9 @@ public class DownloadTest extends PlaybackTest {
 		waitFor(() -> toast().startsWith("download failed,msg:"));
 		assertFalse(PlayBackActivity.isDowns.contains("IMG0001.JPG"));
 		assertTrue(listRow(playBack, 0).findViewById(R.id.btClick).isEnabled());
+		assertEquals(counted, AeeApplication.curdown);
 		Files.write(gone.toPath(), kept);
 
-		int counted = AeeApplication.curdown;
 		listRow(playBack, 2).findViewById(R.id.btClick).performClick();
 		File photo = phone("AEE/Camera/101/IMG0003.JPG");
 		waitFor(() -> playBack.getString(R.string.downLoaded).equals(AeeApplication.getInstance().fileslist.get(2).getDown()));
