@@ -53,10 +53,7 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 	protected List<FileAttr> remoteFiles;
 	private static List<FileContent> fl;
 	public static CustomAdapter cusAdapter;
-	String fname = "";
 	String furl = Constants.AMBA_URL;
-	String fturl = "";
-	int position = 0;
 	public static int from = 1;// 0是从遥控器中拉取显示，1是从android本地获取文件
 	/**
 	 * Holds adapter row positions, not names; the order of entries is the order the downloads
@@ -270,11 +267,9 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 				public void run() {
 					// Each started thread gets its own name, URL and position.
 					for (int i = 0; i < downs.size(); i++) {
-						position = downs.get(i);
-						fname = cusAdapter.getHashlist().get(position).getName();
-						fturl = cusAdapter.getHashlist().get(position).getUrl() + fname;
-						final String name = fname, url = fturl;
-						final int at = position;
+						final int at = downs.get(i);
+						final String name = cusAdapter.getHashlist().get(at).getName();
+						final String url = cusAdapter.getHashlist().get(at).getUrl() + name;
 						new Thread(new Runnable() {
 
 							@Override
