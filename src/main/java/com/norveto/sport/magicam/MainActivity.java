@@ -18,6 +18,7 @@ import com.norveto.sport.magicam.playback.PlayBackActivity;
 import com.norveto.sport.magicam.service.ControlCMD;
 import com.norveto.sport.magicam.setting.SettingActivity;
 import com.norveto.sport.magicam.softwareupdate.UpdateManager;
+import com.norveto.sport.magicam.utils.Constants;
 
 import io.vov.vitamio.LibsChecker;
 
@@ -29,15 +30,15 @@ public class MainActivity extends BaseActivity {
 	private FrameLayout playback;
 	private long temptime;
 	/**
-	 * Registered with conThread only while this screen is resumed. Only message 32778 triggers a
-	 * refresh.
+	 * Registered with conThread only while this screen is resumed. Only SWITCH_SOCKET_STATUS_CHANGE
+	 * triggers a refresh.
 	 */
 	private Handler connectHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// connection state changed
-			case 32778:
+			case Constants.SWITCH_SOCKET_STATUS_CHANGE:
 				reFreshView();
 				break;
 			}
@@ -125,7 +126,7 @@ public class MainActivity extends BaseActivity {
 			// A first back press shows a toast and records the time. A second press within 2000 ms
 			// finishes the screen and ends the process with System.exit(0).
 			if((System.currentTimeMillis()-temptime)>2*1000){
-				Toast.makeText(this, R.string.exit_toast, 1).show();
+				Toast.makeText(this, R.string.exit_toast, Toast.LENGTH_LONG).show();
 				temptime=System.currentTimeMillis();}
 			else{
 				finish();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.norveto.sport.magicam.utils.Constants;
 import com.norveto.sport.magicam.utils.MySharedPreferences;
 
 public class SplashActivity extends BaseActivity {
@@ -16,9 +17,9 @@ public class SplashActivity extends BaseActivity {
 		// the guide page is skipped: the result above is not used
 		boolean mFirst = false;
 		if (mFirst)
-			mHandler.sendEmptyMessageDelayed(32770, 2000);
+			mHandler.sendEmptyMessageDelayed(Constants.SWITCH_GUIDACTIVITY, 2000);
 		else
-			mHandler.sendEmptyMessageDelayed(32769, 2000);
+			mHandler.sendEmptyMessageDelayed(Constants.SWITCH_MAINACTIVITY, 2000);
 	}
 
 
@@ -28,7 +29,7 @@ public class SplashActivity extends BaseActivity {
 		// returns false for a null context or an empty class name. className is otherwise unused.
 		if (context == null || className == null || "".equalsIgnoreCase(className))
 			return false;
-		if (MySharedPreferences.getBoolean("guide_activity", true)|| MySharedPreferences.getBoolean("welcome_page", false))
+		if (MySharedPreferences.getBoolean(Constants.KEY_GUIDE_ACTIVITY, true)|| MySharedPreferences.getBoolean(Constants.KEY_WELCOME_PAGE, false))
 			return true;
 		return false;
 	}
@@ -37,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// go straight to the main screen
-		case 32769:
+		case Constants.SWITCH_MAINACTIVITY:
 			Intent mIntent = new Intent();
 			mIntent.setClass(SplashActivity.this, MainActivity.class);
 			startActivity(mIntent);
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity {
 			finish();
 			break;
 		// go to the guide page
-		case 32770:
+		case Constants.SWITCH_GUIDACTIVITY:
 			Intent mIntents = new Intent();
 			mIntents.setClass(SplashActivity.this, GuideActivity.class);
 			startActivity(mIntents);

@@ -65,7 +65,7 @@ public class SelectNormalActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Reset to empty so createList() gets zero rows, not null, when a case sets no
-				// names (0x800e, 0x800f, 0x8012, 0x8016) or throws first.
+				// names (self-timer, time-lapse photo, OSD, time-lapse video) or throws first.
 				systemArrayName = new String[]{};
 				Map<String, ConfigKeyValue> map = ParseConfig.ConfigHash;
 				// Settable unless the config's permission says otherwise.
@@ -73,7 +73,7 @@ public class SelectNormalActivity extends BaseActivity {
 				try {
 					ConfigKeyValue ckv;
 					switch (fromFlag) {
-					case 0x8007:
+					case Constants.SELECT_RECORD_VIEW:
 						ckv = map.get("video_fov");
 						if(ckv == null){
 							systemArrayValue = getResources().getStringArray(R.array.video_fov_value);
@@ -97,30 +97,30 @@ public class SelectNormalActivity extends BaseActivity {
 									systemArrayName[i] = vals[3];
 								}
 							}
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8006:
+					case Constants.SELECT_RECORD_SIZE:
 						ckv = map.get("video_resolution");
 						if(ckv == null){
 							systemArrayName = getResources().getStringArray(R.array.video_resolution_name);
 							settable = true;
 						}else{
 							systemArrayName = ckv.option;
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8008:
+					case Constants.SELECT_SIZE_CAPTURE:
 						ckv = map.get("photo_size");
 						if(ckv == null){
 							systemArrayName = getResources().getStringArray(R.array.photo_size_name);
 							settable = true;
 						}else{
 							systemArrayName = ckv.option;
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8009:
+					case Constants.SELECT_FAST_SHOT_NUM:
 						ckv = map.get("photo_shot_mode");
 						if(ckv == null){
 							systemArrayValue = getResources().getStringArray(R.array.photo_shot_mode_value);
@@ -137,10 +137,10 @@ public class SelectNormalActivity extends BaseActivity {
 								// catch ends the switch, and later names stay null.
 								systemArrayName[i]=systemArrayValue[i].substring(systemArrayValue[i].indexOf("shot")+5,systemArrayValue[i].indexOf("shot")+7);
 							}
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8011:
+					case Constants.SWITCH_SETUP_SELFLAMP:
 						ckv = map.get("setup_selflamp");
 						if(ckv == null){
 							systemArrayName = getResources().getStringArray(R.array.setup_selflamp_name);
@@ -159,25 +159,25 @@ public class SelectNormalActivity extends BaseActivity {
 									systemArrayName[i] = vals[1];
 								}
 							}
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x800e:
+					case Constants.SWITCH_PHOTO_SELFTIMER:
 						break;
-					case 0x800f:
+					case Constants.SWITCH_PHOTO_TLM:
 						break;
-					case 0x8012:
+					case Constants.SWITCH_SETUP_OSD:
 						break;
-					case 0x8003:
+					case Constants.SELECT_PARAMETER_UNIT:
 						systemArrayName = getResources().getStringArray(R.array.system);
 						break;
-					case 0x8005:
+					case Constants.SELECT_DISCONNET_STATUS:
 						systemArrayName = getResources().getStringArray(R.array.disconnet_status);
 						break;
-					case 0x8004:
+					case Constants.SELECT_PREVIEW_PICTURE:
 						systemArrayName = getResources().getStringArray(R.array.resolution);
 						break;
-					case 0x8014:
+					case Constants.SWITCH_VIDEO_STANDARD:
 						ckv = map.get("setup_system_type");
 						if(ckv == null){
 							systemArrayName = getResources().getStringArray(R.array.video_standard_name);
@@ -195,10 +195,10 @@ public class SelectNormalActivity extends BaseActivity {
 									systemArrayName[i] = Params.VIDEO_STANDARD_DIS[1];
 								}
 							}
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8015:
+					case Constants.SWITCH_LANGUAGE:
 						ckv = map.get("language");
 						if(ckv == null){
 							systemArrayName = getResources().getStringArray(R.array.language_name);
@@ -264,10 +264,10 @@ public class SelectNormalActivity extends BaseActivity {
 									systemArrayName[i] = systemArrayValue[i];
 								}
 							}
-							settable = ckv.permission.equals("settable")?true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8010:
+					case Constants.SWITCH_SETUP_KEY_TONE:
 						ckv = map.get("setup_key_tone");
 						if(ckv == null){
 							systemArrayName = getResources().getStringArray(R.array.key_tone_name);
@@ -286,10 +286,10 @@ public class SelectNormalActivity extends BaseActivity {
 									systemArrayName[i] = vals[2];
 								}
 							}
-							settable = ckv.permission.equals("settable") ? true:false;
+							settable = ckv.permission.equals(Constants.PERMISSION);
 						}
 						break;
-					case 0x8016:
+					case Constants.SWITCH_VIDEO_TIME_LAPSE:
 						break;
 					default:
 						// 界面未设计测试使用
@@ -312,51 +312,51 @@ public class SelectNormalActivity extends BaseActivity {
 
 	private void init() {
 		switch (fromFlag) {
-		case 0x8003:
+		case Constants.SELECT_PARAMETER_UNIT:
 			setTitleText(R.string.parameter_unit);
 			break;
-		case 0x8004:
+		case Constants.SELECT_PREVIEW_PICTURE:
 			setTitleText(R.string.preview_picture);
 			break;
-		case 0x8005:
+		case Constants.SELECT_DISCONNET_STATUS:
 			setTitleText(R.string.info_idle_status);
 			break;
-		case 0x8006:
+		case Constants.SELECT_RECORD_SIZE:
 			setTitleText(R.string.size);
 			break;
-		case 0x8007:
+		case Constants.SELECT_RECORD_VIEW:
 			setTitleText(R.string.view);
 			break;
-		case 0x8008:
+		case Constants.SELECT_SIZE_CAPTURE:
 			setTitleText(R.string.size);
 			break;
-		case 0x8009:
+		case Constants.SELECT_FAST_SHOT_NUM:
 			setTitleText(R.string.photo_shot_mode);
 			break;
-		case 0x800e:
+		case Constants.SWITCH_PHOTO_SELFTIMER:
 			setTitleText(R.string.photo_selftimer);
 			break;
-		case 0x800f:
+		case Constants.SWITCH_PHOTO_TLM:
 			setTitleText(R.string.photo_tlm);
 			break;
 		// 设置系统参数
 
-		case 0x8010:
+		case Constants.SWITCH_SETUP_KEY_TONE:
 			setTitleText(R.string.setup_key_tone);
 			break;
-		case 0x8011:
+		case Constants.SWITCH_SETUP_SELFLAMP:
 			setTitleText(R.string.setup_selflamp);
 			break;
-		case 0x8012:
+		case Constants.SWITCH_SETUP_OSD:
 			setTitleText(R.string.setup_osd);
 			break;
-		case 0x8014:
+		case Constants.SWITCH_VIDEO_STANDARD:
 			setTitleText(R.string.setup_system_type);
 			break;
-		case 0x8015:
+		case Constants.SWITCH_LANGUAGE:
 			setTitleText(R.string.dv_language);
 			break;
-		case 0x8016:
+		case Constants.SWITCH_VIDEO_TIME_LAPSE:
 			setTitleText(R.string.video_time_lapse);
 			break;
 		default:
@@ -382,7 +382,7 @@ public class SelectNormalActivity extends BaseActivity {
 	private void createList() {
 		int type = 0;
 		view = new ViewItem[systemArrayName.length];
-		if (fromFlag == 0x8006) {// 视频分辨率
+		if (fromFlag == Constants.SELECT_RECORD_SIZE) {// 视频分辨率
 			for (int i = 0; i < view.length; i++) {
 				// Display only. "x0" becomes "x" and "P 0" becomes "P ", so "x0720" shows as
 				// "x720". The click handler still sends the unaltered systemArrayName entry.
@@ -399,47 +399,47 @@ public class SelectNormalActivity extends BaseActivity {
 			}
 		}
 		switch (fromFlag) {
-		case 0x8003:
-			type = MySharedPreferences.getInt("parameter_unit");
+		case Constants.SELECT_PARAMETER_UNIT:
+			type = MySharedPreferences.getInt(Constants.KEY_PARAMETER_UNIT);
 			break;
-		case 0x8004:
-			type = MySharedPreferences.getInt("preview_picture");
+		case Constants.SELECT_PREVIEW_PICTURE:
+			type = MySharedPreferences.getInt(Constants.KEY_PREVIEW_PICTURE);
 			break;
-		case 0x8005:
-			type = MySharedPreferences.getInt("disconnet_status");
+		case Constants.SELECT_DISCONNET_STATUS:
+			type = MySharedPreferences.getInt(Constants.KEY_DISCONNET_STATUS);
 			break;
-		case 0x8006:
+		case Constants.SELECT_RECORD_SIZE:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayName);
 			break;
-		case 0x8007:
+		case Constants.SELECT_RECORD_VIEW:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayValue);
 			break;
-		case 0x8008:
+		case Constants.SELECT_SIZE_CAPTURE:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayName);
 			break;
-		case 0x8009:
+		case Constants.SELECT_FAST_SHOT_NUM:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayValue);
 			break;
-		case 0x800e:
+		case Constants.SWITCH_PHOTO_SELFTIMER:
 			break;
-		case 0x800f:
+		case Constants.SWITCH_PHOTO_TLM:
 			break;
-		case 0x8016:
+		case Constants.SWITCH_VIDEO_TIME_LAPSE:
 			break;
 		// 设置系统参数
 
-		case 0x8010:
+		case Constants.SWITCH_SETUP_KEY_TONE:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayValue);
 			break;
-		case 0x8011:
+		case Constants.SWITCH_SETUP_SELFLAMP:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayValue);
 			break;
-		case 0x8012:
+		case Constants.SWITCH_SETUP_OSD:
 			break;
-		case 0x8014:
+		case Constants.SWITCH_VIDEO_STANDARD:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayValue);
 			break;
-		case 0x8015:
+		case Constants.SWITCH_LANGUAGE:
 			type = PublicUtils.getIndexFromArray(AeeApplication.getInstance().value, systemArrayValue);
 			break;
 		default:
@@ -525,65 +525,65 @@ public class SelectNormalActivity extends BaseActivity {
 				// the list, and the mark is then restored from the stored value.
 				setSelect(index);
 				switch (fromFlag) {
-				case 0x8003:
-					MySharedPreferences.putInt("parameter_unit", index);
+				case Constants.SELECT_PARAMETER_UNIT:
+					MySharedPreferences.putInt(Constants.KEY_PARAMETER_UNIT, index);
 					break;
-				case 0x8004:
-					MySharedPreferences.putInt("preview_picture", index);
+				case Constants.SELECT_PREVIEW_PICTURE:
+					MySharedPreferences.putInt(Constants.KEY_PREVIEW_PICTURE, index);
 					break;
-				case 0x8005:
-					MySharedPreferences.putInt("disconnet_status", index);
+				case Constants.SELECT_DISCONNET_STATUS:
+					MySharedPreferences.putInt(Constants.KEY_DISCONNET_STATUS, index);
 					break;
-				case 0x8006:
+				case Constants.SELECT_RECORD_SIZE:
 					// type and param are fields because the async callbacks and onPause() read
 					// them after this method returns.
 					type = "video_resolution";
 					param = systemArrayName[index];
 					break;
-				case 0x8007:
+				case Constants.SELECT_RECORD_VIEW:
 					type = "video_fov";
 					param = systemArrayValue[index];
 					break;
-				case 0x8016:
+				case Constants.SWITCH_VIDEO_TIME_LAPSE:
 					type = "video_time_lapse";
 					param = systemArrayValue[index];
 					break;
-				case 0x8008:
+				case Constants.SELECT_SIZE_CAPTURE:
 					type = "photo_size";
 					param = systemArrayName[index];
 					break;
-				case 0x8009:
+				case Constants.SELECT_FAST_SHOT_NUM:
 					type = "photo_shot_mode";
 					param = systemArrayValue[index];
 					break;
-				case 0x800e:
+				case Constants.SWITCH_PHOTO_SELFTIMER:
 					type = "photo_selftimer";
 					param = systemArrayValue[index];
 					break;
-				case 0x800f:
+				case Constants.SWITCH_PHOTO_TLM:
 					type = "photo_tlm";
 					param = systemArrayValue[index];
 					break;
 					
 				//设置系统参数
 					
-				case 0x8010:
+				case Constants.SWITCH_SETUP_KEY_TONE:
 					type = "setup_key_tone";
 					param = systemArrayValue[index];
 					break;
-				case 0x8011:
+				case Constants.SWITCH_SETUP_SELFLAMP:
 					type = "setup_selflamp";
 					param = systemArrayValue[index];
 					break;
-				case 0x8012:
+				case Constants.SWITCH_SETUP_OSD:
 					type = "setup_osd";
 					param = systemArrayValue[index];
 					break;
-				case 0x8014:
+				case Constants.SWITCH_VIDEO_STANDARD:
 					type = "setup_system_type";
 					param = systemArrayValue[index];
 					break;
-				case 0x8015:
+				case Constants.SWITCH_LANGUAGE:
 					type = "language";
 					param = systemArrayValue[index];
 					break;
@@ -650,7 +650,7 @@ public class SelectNormalActivity extends BaseActivity {
 								// "get_dv_fs" is fetched again and cached. cameraSettingMap is
 								// created if it does not exist yet.
 								if(type.equals("video_resolution") || type.equals("photo_size")){
-									SendMsg sendMsg = new SendMsg("文件系统信息 ",	Constants.AMBA_GET_SETTING, null, "get_dv_fs", 0x15);
+									SendMsg sendMsg = new SendMsg("文件系统信息 ",	Constants.AMBA_GET_SETTING, null, "get_dv_fs", 21);
 									ReceiveMsg msg = ControlCMD.getInstance().cmd(sendMsg);
 									if (msg != null) {
 										if (msg.getRval() >= 0) {

@@ -254,8 +254,8 @@ public class InternetVideoActivity extends BaseActivity implements
 					changePosition = 0;
 				}
 				this.position = changePosition;
-				// 32781 must match the case in handleMessage, which refreshes the "n/total" title.
-				mxHandler.sendEmptyMessage(32781);
+				// SWITCH_CHANGE_STATUS must match the case in handleMessage, which refreshes the "n/total" title.
+				mxHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 				MyToast.showInfo(R.string.delete_success, true);
 			}
 		} else {
@@ -266,7 +266,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 32781:// 刷新标题
+		case Constants.SWITCH_CHANGE_STATUS:// 刷新标题
 			reFreshTitleMsg();
 			break;
 		}
@@ -359,7 +359,7 @@ public class InternetVideoActivity extends BaseActivity implements
 		}
 		// When isPlayed is false, the old player is released and a new one is built for the
 		// current uri. When it is true, the existing player is toggled. onVideoSizeChanged and
-		// event 260 set it true, while completion, delete and next/previous reset it.
+		// MediaPlayerPlaying set it true, while completion, delete and next/previous reset it.
 		if (!isPlayed) {
 			releaseMediaPlayer();
 			doCleanUp();
@@ -547,8 +547,8 @@ public class InternetVideoActivity extends BaseActivity implements
 
 			Bundle b = msg.getData();
 			switch (b.getInt("event")) {
-			// Event 260 marks playback as started and hides the progress shown in playOrPause.
-			case 260:
+			// MediaPlayerPlaying marks playback as started and hides the progress shown in playOrPause.
+			case EventHandler.MediaPlayerPlaying:
 				isPlayed = true;
 				((BaseActivity) mContext).hideMyProgress();
 				break;

@@ -116,9 +116,9 @@ public class RemoteFileManagerActivity extends BaseActivity {
 				if (!changeToselect) {
 					changeView();
 					files.get(arg2).setSelected(true);
-					// 32781 is handled in handleMessage, which hides progress and redraws the
+					// SWITCH_CHANGE_STATUS is handled in handleMessage, which hides progress and redraws the
 					// grid.
-					mHandler.sendEmptyMessage(32781);
+					mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 				}
 				return false;
 			}
@@ -149,7 +149,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 				if (msg != null) {
 					getFiles();
 				} else {
-					mHandler.sendEmptyMessage(32781);
+					mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 				}
 
 			}
@@ -239,7 +239,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 						files.removeAll(deleted);
 						PlayBackActivity.localRemoteFiles.removeAll(deleted);
 						hideMyProgress();
-						mHandler.sendEmptyMessage(32781);
+						mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 					}
 				});
 
@@ -262,7 +262,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 						files.addAll(FileAttr.getSpecifiedFileAttr(lstAttrs, type));
 					}
 				}
-				mHandler.sendEmptyMessage(32781);
+				mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 			}
 		}, sendMsg);
 	}
@@ -371,7 +371,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 32781:
+		case Constants.SWITCH_CHANGE_STATUS:
 			// refresh the grid
 			hideMyProgress();
 			adapter.notifyDataSetChanged();

@@ -105,7 +105,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	/**
 	 * Asks the device for a listing of its current directory. A null reply or listing leaves the
 	 * list as it was; otherwise the contents are replaced in place, because the adapter holds this
-	 * same list object, and message 32781 then makes handleMessage call notifyDataSetChanged.
+	 * same list object, and message SWITCH_CHANGE_STATUS then makes handleMessage call notifyDataSetChanged.
 	 */
 	private void getFiles(){
 		SendMsg sendMsg = new SendMsg(Constants.AMBA_LS, null, null);
@@ -120,7 +120,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 						List<FileAttr> getFiles = FileAttr.getFileAttr(obj);
 						files.clear();
 						files.addAll(getFiles);
-						mHandler.sendEmptyMessage(32781);
+						mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 					}
 				}
 			}
@@ -187,10 +187,10 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 32781:
+		case Constants.SWITCH_CHANGE_STATUS:
 			adapter.notifyDataSetChanged();
 			break;
-		case 32779:
+		case Constants.SWITCH_SOCKET_SEND_MSG:
 			// Each sent or received message is appended to the log with a timestamp.
 			String sendMsg = getNowTime() + " 发送：" + msg.obj.toString();
 			showInfo.setText(showInfo.getText().toString() + "\n" + sendMsg);
@@ -205,7 +205,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 32780:
+		case Constants.SWITCH_SOCKET_RECEIVE_MSG:
 			String receiveMsg = getNowTime() + " 接收：" + msg.obj.toString();
 			showInfo.setText(showInfo.getText().toString() + "\n" + receiveMsg);
 			mHandler.post(new Runnable() {

@@ -491,14 +491,14 @@ public class CameraSettingActivity extends BaseActivity{
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
 					// fromFlag tells SelectNormalActivity which setting to edit. The current value
 					// goes through AeeApplication.value, not an intent extra.
-					intent.putExtra("fromFlag",32774);
+					intent.putExtra("fromFlag",Constants.SELECT_RECORD_SIZE);
 					AeeApplication.getInstance().value=videoResolution;
 					startActivity(intent);
 					break;
 				case 1:
 					//视野
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-					intent.putExtra("fromFlag",32775);
+					intent.putExtra("fromFlag",Constants.SELECT_RECORD_VIEW);
 					AeeApplication.getInstance().value=videoFov;
 					startActivity(intent);
 					break;
@@ -508,7 +508,7 @@ public class CameraSettingActivity extends BaseActivity{
 				case 3:
 					//延迟录影
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-					intent.putExtra("fromFlag",32790);
+					intent.putExtra("fromFlag",Constants.SWITCH_VIDEO_TIME_LAPSE);
 					AeeApplication.getInstance().value=videoTimeLapse;
 					startActivity(intent);
 					break;
@@ -568,28 +568,28 @@ public class CameraSettingActivity extends BaseActivity{
 					}
 					//分辨率
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-					intent.putExtra("fromFlag",32776);
+					intent.putExtra("fromFlag",Constants.SELECT_SIZE_CAPTURE);
 					AeeApplication.getInstance().value=photoSize;
 					startActivity(intent);
 					break;
 				case 1:
 					//拍照方式
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-					intent.putExtra("fromFlag",32777);
+					intent.putExtra("fromFlag",Constants.SELECT_FAST_SHOT_NUM);
 					AeeApplication.getInstance().value=photoShotMode;
 					startActivity(intent);
 					break;
 				case 2:
 					//连拍模式
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-					intent.putExtra("fromFlag",32783);
+					intent.putExtra("fromFlag",Constants.SWITCH_PHOTO_TLM);
 					AeeApplication.getInstance().value=photoTlm;
 					startActivity(intent);
 					break;
 				case 3:
 					//延迟拍照
 					intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-					intent.putExtra("fromFlag",32782);
+					intent.putExtra("fromFlag",Constants.SWITCH_PHOTO_SELFTIMER);
 					AeeApplication.getInstance().value=photoSelftimer;
 					startActivity(intent);
 					break;
@@ -611,14 +611,14 @@ public class CameraSettingActivity extends BaseActivity{
 			case 0:
 				//按键声音
 				intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-				intent.putExtra("fromFlag",32784);
+				intent.putExtra("fromFlag",Constants.SWITCH_SETUP_KEY_TONE);
 				AeeApplication.getInstance().value=setupKeyTone;
 				startActivity(intent);
 				break;
 			case 1:
 				//LED灯
 				intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-				intent.putExtra("fromFlag",32785);
+				intent.putExtra("fromFlag",Constants.SWITCH_SETUP_SELFLAMP);
 				AeeApplication.getInstance().value=setupSelflamp;
 				startActivity(intent);
 				break;
@@ -629,14 +629,14 @@ public class CameraSettingActivity extends BaseActivity{
 			case 3:
 				//输出制式
 				intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-				intent.putExtra("fromFlag",32788);
+				intent.putExtra("fromFlag",Constants.SWITCH_VIDEO_STANDARD);
 				AeeApplication.getInstance().value=videoStandard;
 				startActivity(intent);
 				break;
 			case 4:
 				//软件语言
 				intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-				intent.putExtra("fromFlag",32789);
+				intent.putExtra("fromFlag",Constants.SWITCH_LANGUAGE);
 				AeeApplication.getInstance().value=language;
 				startActivity(intent);
 				break;
@@ -655,7 +655,7 @@ public class CameraSettingActivity extends BaseActivity{
 			case 12:
 				//录影内容循环覆盖
 				intent=new Intent(CameraSettingActivity.this,SelectNormalActivity.class);
-				intent.putExtra("fromFlag",32791);
+				intent.putExtra("fromFlag",Constants.SWITCH_LOOP_BACK);
 				AeeApplication.getInstance().value=setupLoopBack;
 				startActivity(intent);
 				break;

@@ -3,6 +3,7 @@ package com.norveto.sport.magicam.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.norveto.sport.magicam.AeeApplication;
 import com.norveto.sport.magicam.R;
@@ -128,7 +129,7 @@ public class FileUtils {
 				String filePath = file.getAbsolutePath();
 				String type = PublicUtils.thisFileType(name);
 				if (type.equals("video/*")) {
-					bitmaps[i] = ThumbnailUtils.createVideoThumbnail(filePath, 1);
+					bitmaps[i] = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
 				} else if (type.equals("image/*")) {
 					bitmaps[i] = BitmapUtils.getImageThumbnail(filePath, 400, 400);
 				} else {

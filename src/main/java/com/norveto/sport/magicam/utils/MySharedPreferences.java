@@ -15,44 +15,44 @@ public class MySharedPreferences {
 	 */
 	public static String getString(String key) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return edit.getString(key, "");
 	}
 
 	public static boolean getBoolean(String key) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return edit.getBoolean(key, false);
 	}
 
 	public static int getInt(String key) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return edit.getInt(key, 0);
 	}
 
 	public static boolean getBoolean(String key, boolean deafaulValue) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return edit.getBoolean(key, deafaulValue);
 	}
 
 	public static void putString(String key, String value) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		// commit() writes synchronously, so the value is stored before the put methods return.
 		edit.edit().putString(key, value).commit();
 	}
 
 	public static void putInt(String key, int value) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		edit.edit().putInt(key, value).commit();
 	}
 
 	public static void putBoolean(String key, boolean value) {
 		SharedPreferences edit = AeeApplication.getAppContext()
-				.getSharedPreferences("aee_pref", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		edit.edit().putBoolean(key, value).commit();
 	}
 
