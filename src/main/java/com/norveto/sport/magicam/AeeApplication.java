@@ -80,9 +80,9 @@ public class AeeApplication extends Application implements Handler.Callback{
     public void onCreate() {
         super.onCreate();
         mHandler=new Handler(this);
-        final SharedPreferences appKvArray = PreferenceManager.getDefaultSharedPreferences(this);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // An empty stored value means no override, and the system locale stays in use.
-        String langCode = appKvArray.getString("set_locale", "");
+        String langCode = preferences.getString("set_locale", "");
         if (langCode != null && !langCode.equals("")) {
             Locale locale;
             if (langCode.equals("zh-TW")) {
@@ -200,7 +200,7 @@ public class AeeApplication extends Application implements Handler.Callback{
                         public void onLoading(long total, long current, boolean isUploading) {
                             // Integer percentage text for the row, e.g. current 512 of total 2048
                             // gives "25%".
-                            changeprogress(100 * current / total + "%", position);
+                            changeProgress(100 * current / total + "%", position);
 
                         }
 
@@ -260,8 +260,8 @@ public class AeeApplication extends Application implements Handler.Callback{
      * Runs on the download callback, not through mHandler, and writes the progress text into
      * fileslist at position.
      */
-    static void changeprogress(String grop, int position) {
-        getInstance().fileslist.get(position).setDown(grop);
+    static void changeProgress(String progress, int position) {
+        getInstance().fileslist.get(position).setDown(progress);
         PlayBackActivity.cusAdapter.notifyDataSetChanged();
     }
 
@@ -270,7 +270,7 @@ public class AeeApplication extends Application implements Handler.Callback{
     }
 
     @Override
-    public boolean handleMessage(Message arg0) {
+    public boolean handleMessage(Message msg) {
         return false;
     }
 }

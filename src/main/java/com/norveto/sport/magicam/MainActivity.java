@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity {
 	private ImageView connectStatus,connectStatusEnter;
     private TextView notConnectInfo;
 	private FrameLayout playback;
-	private long temptime;
+	private long lastBackTime;
 	/**
 	 * Registered with conThread only while this screen is resumed. Only SWITCH_SOCKET_STATUS_CHANGE
 	 * triggers a refresh.
@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity {
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
 			// A first back press shows a toast and records the time. A second press within 2000 ms
 			// finishes the screen and ends the process with System.exit(0).
-			if((System.currentTimeMillis()-temptime)>2*1000){
+			if((System.currentTimeMillis()-lastBackTime)>2*1000){
 				Toast.makeText(this, R.string.exit_toast, Toast.LENGTH_LONG).show();
-				temptime=System.currentTimeMillis();}
+				lastBackTime=System.currentTimeMillis();}
 			else{
 				finish();
 				System.exit(0);
@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.show_video:
 			if(!AeeApplication.getInstance().isConnect){
-				Intent intents=new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-				startActivity(intents);
+				Intent wifiSettings=new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+				startActivity(wifiSettings);
 			}else{
 				showMyProgress();
 				try{

@@ -94,10 +94,10 @@ public class VideoPlayerActivity extends BaseActivity implements
 	/** Counts ListenStatus calls; the threads of an earlier call stop once it has moved on. */
 	private volatile int listenRun;
 	private ViewCenterOperate viewCenterOperate;
-	private DialogView dialogView1 = null;
+	private DialogView dialogView = null;
 	private int visibleHeight;
 	private int visibleWidth;
-	protected boolean isFinsh = false;
+	protected boolean isFinished = false;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -158,7 +158,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	 */
 	protected void ListenStatus() {
 		isRunListen = true;
-		isFinsh = false;
+		isFinished = false;
 		final int listen = ++listenRun;
 		new Thread(new Runnable() {
 
@@ -166,15 +166,15 @@ public class VideoPlayerActivity extends BaseActivity implements
 			public void run() {
 				while (isRunListen && listen == listenRun) {
 					try {
-						WifiManager wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-						WifiInfo wifiInfo = wifi_service.getConnectionInfo();
+						WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+						WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 						wifiRssi = wifiInfo.getRssi();
 						// One-time setup per resume: loads config and current settings only when
 						// they are still null.
 						if (isFirst) {
 							if (ParseConfig.ConfigHash == null) {
 								viewBottomOperate.parseConfig = ParseConfig
-										.Client();
+										.getInstance();
 								viewBottomOperate.parseConfig
 										.startConfigThread();
 								Thread.sleep(500);
@@ -187,7 +187,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 							}
 							// Set before the "app status" lookup, so onResume is released even if
 							// that lookup throws.
-							isFinsh = true;
+							isFinished = true;
 							if (AeeApplication.getInstance().cameraSettingMap
 									.get("app status").equals("record")) {
 								videoTime = AeeApplication.getInstance().cameraSettingMap
@@ -337,10 +337,10 @@ public class VideoPlayerActivity extends BaseActivity implements
 	 * Cancel leaves the activity.
 	 */
 	private void disDialog() {
-		dialogView1 = new DialogView(mContext, new View.OnClickListener() {
+		dialogView = new DialogView(mContext, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogView1.cancel();
+				dialogView.cancel();
 				switch (v.getId()) {
 				case R.id.dialog_button_ok:
 					try {
@@ -391,13 +391,13 @@ public class VideoPlayerActivity extends BaseActivity implements
 			}
 		}, 1, R.string.disconnect_title,
 				R.string.disconnect_info);
-		dialogView1.setOkString(R.string.yes);
-		dialogView1.setCancelString(R.string.no);
+		dialogView.setOkString(R.string.yes);
+		dialogView.setCancelString(R.string.no);
 	}
 
 	private void retInit() {
 		try {
-			viewBottomOperate.parseConfig = ParseConfig.Client();
+			viewBottomOperate.parseConfig = ParseConfig.getInstance();
 			viewBottomOperate.parseConfig.startConfigThread();
 			Thread.sleep(500);
 			ControlCMD.getInstance().getAllCurrentSettingForNotRepeat();
@@ -498,23 +498,23 @@ public class VideoPlayerActivity extends BaseActivity implements
 	 */
 	private String toStr(long tm) {
 		String time = "";
-		int t1 = (int) tm / 3600;
-		int t2 = (int) tm % 3600 / 60;
-		int t3 = (int) tm % 3600 % 60;
-		if (t1 < 10) {
-			time += "0" + t1 + ":";
+		int hours = (int) tm / 3600;
+		int minutes = (int) tm % 3600 / 60;
+		int seconds = (int) tm % 3600 % 60;
+		if (hours < 10) {
+			time += "0" + hours + ":";
 		} else {
-			time += "" + t1 + ":";
+			time += "" + hours + ":";
 		}
-		if (t2 < 10) {
-			time += "0" + t2 + ":";
+		if (minutes < 10) {
+			time += "0" + minutes + ":";
 		} else {
-			time += "" + t2 + ":";
+			time += "" + minutes + ":";
 		}
-		if (t3 < 10) {
-			time += "0" + t3;
+		if (seconds < 10) {
+			time += "0" + seconds;
 		} else {
-			time += "" + t3;
+			time += "" + seconds;
 		}
 		return time;
 	}
@@ -852,10 +852,10 @@ public class VideoPlayerActivity extends BaseActivity implements
 		isFirst = true;
 		showMyProgress();
 		ListenStatus();
-		// Blocks the UI thread until the listener thread sets isFinsh after loading config and
+		// Blocks the UI thread until the listener thread sets isFinished after loading config and
 		// camera settings. Runnables posted to mHandler in the meantime only run after onResume
 		// returns.
-		while(!isFinsh){
+		while(!isFinished){
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -864,7 +864,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		}
 		try {
 			if (AeeApplication.getInstance().appStatus == 2) {
-				isFinsh = false;
+				isFinished = false;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -887,12 +887,12 @@ public class VideoPlayerActivity extends BaseActivity implements
 							}
 							AeeApplication.getInstance().cameraSettingMap.put("dual streams",receiveMsg.getParam());
 						}
-						isFinsh = true;
+						isFinished = true;
 					}
 				}).start();
-				// isFinsh is set back to true once the query has been answered or has failed. Until
+				// isFinished is set back to true once the query has been answered or has failed. Until
 				// then this loop keeps the UI thread waiting.
-				while(!isFinsh){
+				while(!isFinished){
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e) {

@@ -24,7 +24,7 @@ public class ParserRulesTest {
 	@Test
 	public void configWithHeadersVersionAndEntries() {
 		ParseConfig.ConfigHash = new HashMap<String, ConfigKeyValue>();
-		ParseConfig.Client().parseConfig("#manfacturer=Maker\n#module=M1\n# plain comment\n#version:2.1\nstandalone\nsecond\nskipped=1\n"
+		ParseConfig.getInstance().parseConfig("#manfacturer=Maker\n#module=M1\n# plain comment\n#version:2.1\nstandalone\nsecond\nskipped=1\n"
 				+ "#video_resolution=1920x1080 60P 16:9\noptions=1920x1080 60P 16:9;1280x0720 30P 16:9\npermission=settable\n"
 				+ "#photo_size=12.0M (4000x3000 4:3)\noptions=12.0M (4000x3000 4:3)\npermission=readonly\nlast");
 		Map<String, ConfigKeyValue> hash = ParseConfig.ConfigHash;

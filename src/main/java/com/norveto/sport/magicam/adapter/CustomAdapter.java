@@ -37,10 +37,10 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 	private boolean flag = false;
 	private boolean isDo = false;
 
-	public CustomAdapter(Context act, List<FileContent> hashf) {
-		this.context = act;
-		this.inflater = LayoutInflater.from(act.getApplicationContext());
-		this.hashlist = hashf;
+	public CustomAdapter(Context context, List<FileContent> list) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context.getApplicationContext());
+		this.hashlist = list;
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 					// "a/b/100/x.jpg" gives "100", which must equal `content` to match.
 					url = str[str.length - 2];
 					if (name.equals(fc.getName()) && content.equals(url)) {
-						for (String sss : PlayBackActivity.isDowns) {
-							if (sss.equals(name)) {
+						for (String queued : PlayBackActivity.isDowns) {
+							if (queued.equals(name)) {
 								isDo = true;
 								break;
 							}
@@ -252,21 +252,21 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 					Intent intent;
 					FileContent fileCon = hashlist.get(position);
 					String thisName = fileCon.getName();
-					String urlAdress = fileCon.getUrl();
+					String folderUrl = fileCon.getUrl();
 					String url = Constants.AMBA_URL + thisName;
 					
 					// This local `flag` shadows the field. It records a match in preFileslist;
 					// without one, fileslist is searched; without either, AMBA_URL plus the name
 					// is used.
 					boolean flag = false;
-					List<FileContent> li = AeeApplication.getInstance().preFileslist;
-					for(FileContent fc : li){
+					List<FileContent> previews = AeeApplication.getInstance().preFileslist;
+					for(FileContent fc : previews){
 						// A match needs the same folder URL, the same text after the first dot,
 						// and this base name contained in the other's base name. Both names need a
 						// dot, or split(...)[1] throws.
 						if(fc.getName().split("\\.")[0].contains(thisName.split("\\.")[0]) &&
 								fc.getName().split("\\.")[1].equals(thisName.split("\\.")[1]) 
-								&& fc.getUrl().equals(urlAdress)){
+								&& fc.getUrl().equals(folderUrl)){
 							url = fc.getUrl() + fc.getName();
 							flag = true;
 							break;
@@ -278,7 +278,7 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 						for(FileContent fc : fl){
 							if(fc.getName().split("\\.")[0].contains(thisName.split("\\.")[0]) &&
 									fc.getName().split("\\.")[1].equals(thisName.split("\\.")[1]) 
-									&& fc.getUrl().equals(urlAdress)){
+									&& fc.getUrl().equals(folderUrl)){
 								url = fc.getUrl() + fc.getName();
 								break;
 							}

@@ -99,11 +99,11 @@ public class ImageAdapter extends BaseAdapter {
 
 		// The cast requires the icon's parent to be a FrameLayout. Setting the size on every bind
 		// keeps each recycled cell square.
-		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.icon.getLayoutParams();
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.icon.getLayoutParams();
 		int widthPixels = PublicUtils.getImgWidth(mContext);
-		linearParams.height = widthPixels;
-		linearParams.width = widthPixels;
-		holder.icon.setLayoutParams(linearParams);
+		params.height = widthPixels;
+		params.width = widthPixels;
+		holder.icon.setLayoutParams(params);
 		
 		String fileName = files.get(position).getName();
 		String uri = files.get(position).getUri();
@@ -191,7 +191,7 @@ public class ImageAdapter extends BaseAdapter {
 		// click listener.
 		holder.icon.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return false;
 			}
 		});

@@ -75,11 +75,11 @@ public class RemoteFileAdapter extends BaseAdapter{
 			holder = (ImageItemHolder)view.getTag();
 		}
 
-		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.icon.getLayoutParams();
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.icon.getLayoutParams();
 		int widthPixels = PublicUtils.getImgWidth(mContext);
-		linearParams.height = widthPixels;
-		linearParams.width = widthPixels;
-		holder.icon.setLayoutParams(linearParams);
+		params.height = widthPixels;
+		params.width = widthPixels;
+		holder.icon.setLayoutParams(params);
 
 		String fileName = files.get(position).getName();
 		// The file's own URI is ignored. The image always comes from AMBA_URL plus the name.

@@ -490,7 +490,7 @@ public class SelectNormalActivity extends BaseActivity {
 	 */
 	public static boolean productConfig() {
 		try {
-			ParseConfig pc = ParseConfig.Client();
+			ParseConfig pc = ParseConfig.getInstance();
 			pc.startConfigThread();
 			Thread.sleep(500L);
 			ControlCMD.getInstance()

@@ -25,7 +25,7 @@ public class DownLoadFileThread extends Thread {
 	private File file = null;
 	private URL url = null;
 	private FileWriter fw = null;
-	private String TAG = "ParseConfigThread";
+	private String TAG = "DownLoadFileThread";
 
 	/**
 	 * Clears the finish flag at construction, so it reads false even before run starts.
@@ -36,20 +36,20 @@ public class DownLoadFileThread extends Thread {
 
 	@Override
 	public void run() {
-		Log.d(TAG, " ParseConfigThread start ...... ");
-		String boeUrl = "http://" + Constants.HOST + "/DCIM/";
+		Log.d(TAG, " DownLoadFileThread start ...... ");
+		String dcimUrl = "http://" + Constants.HOST + "/DCIM/";
 		// Folder numbers start at 100, so the first folder read is DCIM/100MEDIA/.
 		int i = 100;
 		String imageUrl = "MEDIA/";
 		List<FileContent> fileslist = AeeApplication.getInstance().fileslist;
 		List<FileContent> preFileslist = AeeApplication.getInstance().preFileslist;
 		try {
-			String urs;
+			String folderUrl;
 			// walks the numbered media folders until one can no longer be read
 			while (true) {
-				urs = boeUrl + i + imageUrl;
-				url = new URL(urs);
-				URLConnection httpConn = (URLConnection) url.openConnection();
+				folderUrl = dcimUrl + i + imageUrl;
+				url = new URL(folderUrl);
+				URLConnection httpConn = url.openConnection();
 				InputStream in = httpConn.getInputStream();
 				if (in == null) {
 					AeeApplication.getInstance().isReadFinish = true;
@@ -59,10 +59,10 @@ public class DownLoadFileThread extends Thread {
 				HttpConnection connect = (HttpConnection) HttpConnection.connect(url);
 				connect.timeout(60 * 1000);
 				Document doc = connect.post();
-				Elements elementsss = doc.select("table tr td:gt(1)");
+				Elements cells = doc.select("table tr td:gt(1)");
 				// The first matched cell is skipped.
 				int ii = 0;
-				for (Element e : elementsss) {
+				for (Element e : cells) {
 					if (ii == 0) {
 						ii++;
 						continue;
@@ -75,28 +75,28 @@ public class DownLoadFileThread extends Thread {
 						fc.setDown(AeeApplication.getStr(R.string.downLoad));
 						fc.setName(e.parent().select("td a").text());
 						fc.setSize(e.parent().select("td:eq(2)").text());
-						boolean isflag = true;
+						boolean isNew = true;
 						// Names containing _thm go to preFileslist, all others to fileslist; a
 						// name already in its list is not added twice.
 						if (e.parent().select("td a").text().contains("_thm")) {
-							for(FileContent filec:preFileslist){
-								if(filec.getName().equals(fc.getName())){
-									isflag = false;
+							for(FileContent listed:preFileslist){
+								if(listed.getName().equals(fc.getName())){
+									isNew = false;
 									break;
 								}
 							}
-							if(isflag){
+							if(isNew){
 								preFileslist.add(fc);
 							}
 							
 						} else {
-							for(FileContent filec:fileslist){
-								if(filec.getName().equals(fc.getName())){
-									isflag = false;
+							for(FileContent listed:fileslist){
+								if(listed.getName().equals(fc.getName())){
+									isNew = false;
 									break;
 								}
 							}
-							if(isflag){
+							if(isNew){
 								fileslist.add(fc);
 							}
 						}

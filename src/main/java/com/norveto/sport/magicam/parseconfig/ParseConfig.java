@@ -23,7 +23,7 @@ public class ParseConfig {
 	public static HashMap<String, ConfigKeyValue> ConfigHash = null;
 
 	/*******************************************************/
-	private static ParseConfig mSocketClient = null;
+	private static ParseConfig instance = null;
 	private ParseConfigThread mConfigThread = null;
 
 	private boolean isparsing = false;
@@ -34,11 +34,11 @@ public class ParseConfig {
 	/**
 	 * Lazily created shared instance.
 	 */
-	public static ParseConfig Client() {
-		if (mSocketClient == null) {
-			mSocketClient = new ParseConfig();
+	public static ParseConfig getInstance() {
+		if (instance == null) {
+			instance = new ParseConfig();
 		}
-		return mSocketClient;
+		return instance;
 	}
 
 	/**
@@ -97,57 +97,56 @@ public class ParseConfig {
 	 * line. Any other line is skipped.
 	 */
 	public void parseConfig(String src) {
-		String[] arrayOfString = src.split("\n");
-		Log.d(TAG, " arrayOfString.length = " + arrayOfString.length);
-		if (arrayOfString.length > 0) {
+		String[] lines = src.split("\n");
+		Log.d(TAG, " lines.length = " + lines.length);
+		if (lines.length > 0) {
 			ConfigHash.clear();
 			int i = 0;
 			// the index is advanced inside the loop body as lines are consumed
-			while (i < arrayOfString.length) {
+			while (i < lines.length) {
 				ConfigKeyValue data = new ConfigKeyValue(this);
-				String typeStr = arrayOfString[i];
+				String typeStr = lines[i];
 				Log.d(TAG, "typeStr = " + typeStr + "--- length = " + i);
 
 				if (!typeStr.contains("=") && !typeStr.contains("#")) {
-					ConfigKeyValue data2 = new ConfigKeyValue(this);
-					String str2 = typeStr;
-					data2.name = str2;
-					data2.isStandalone = true;
-					ConfigHash.put(data2.name, data2);
+					ConfigKeyValue standalone = new ConfigKeyValue(this);
+					standalone.name = typeStr;
+					standalone.isStandalone = true;
+					ConfigHash.put(standalone.name, standalone);
 					i++;
 					continue;
 				}
-				while (i < arrayOfString.length) {
-					String str1 = arrayOfString[i];
-					Log.d(TAG, "Str1 = " + str1 + "--- length = " + i);
-					if (str1.contains("#")) {
+				while (i < lines.length) {
+					String line = lines[i];
+					Log.d(TAG, "line = " + line + "--- length = " + i);
+					if (line.contains("#")) {
 						data.isStandalone = false;
-						if (str1.contains("=")) {
-							int j = str1.indexOf("=");
+						if (line.contains("=")) {
+							int j = line.indexOf("=");
 							// Drops the first character, e.g. "#model=X" gives name "model" and
 							// stateVal "X".
-							data.name = str1.substring(1, j);
-							Log.d("SocketClient", "data.name = " + data.name);
-							if (j + 1 < ((CharSequence) (str1)).length()) {
-								data.stateVal = str1.substring(j + 1);
+							data.name = line.substring(1, j);
+							Log.d(TAG, "data.name = " + data.name);
+							if (j + 1 < line.length()) {
+								data.stateVal = line.substring(j + 1);
 							}
 							i++;
-							Log.d("SocketClient", "data.stateVal = " + data.stateVal);
-							if ((!str1.contains("manfacturer")) && (!str1.contains("module"))) {
+							Log.d(TAG, "data.stateVal = " + data.stateVal);
+							if ((!line.contains("manfacturer")) && (!line.contains("module"))) {
 								continue;
 							}
 							ConfigHash.put(data.name, data);
 							break;
 						}
-						if (str1.contains(":")) {
-							int k = str1.indexOf(":");
-							data.name = str1.substring(1, k);
-							Log.d("SocketClient", "data.name = " + data.name);
-							if (k + 1 < ((CharSequence) (str1)).length()) {
-								data.stateVal = str1.substring(k + 1);
+						if (line.contains(":")) {
+							int k = line.indexOf(":");
+							data.name = line.substring(1, k);
+							Log.d(TAG, "data.name = " + data.name);
+							if (k + 1 < line.length()) {
+								data.stateVal = line.substring(k + 1);
 							}
-							Log.d("SocketClient", "data.stateVal = " + data.stateVal);
-							if (str1.contains("version")) {
+							Log.d(TAG, "data.stateVal = " + data.stateVal);
+							if (line.contains("version")) {
 								ConfigHash.put(data.name, data);
 							}
 							i++;
@@ -156,17 +155,17 @@ public class ParseConfig {
 						i++;
 						continue;
 					}
-					if (str1.contains("options")) {
+					if (line.contains("options")) {
 						// Option values are separated by semicolons after the first =.
-						data.option = str1.substring(str1.indexOf("=") + 1).split(";");
+						data.option = line.substring(line.indexOf("=") + 1).split(";");
 						for (int ii = 0; ii < data.option.length; ii++) {
 							data.option[ii] = data.option[ii].toString();
 							Log.d(TAG, "--- config options = " + data.option[ii]);
 						}
 						i++;
 						continue;
-					} else if (str1.contains("permission")) {
-						data.permission = str1.substring(str1.indexOf("=") + 1);
+					} else if (line.contains("permission")) {
+						data.permission = line.substring(line.indexOf("=") + 1);
 						Log.d(TAG, "data.permission = " + data.permission + " data.name = " + data.name);
 						// The permission line completes an entry, so it is stored here under its
 						// name.

@@ -16,12 +16,12 @@ import java.net.URL;
 public class ParseConfigThread extends Thread {
 	private String TAG = "ParseConfigThread";
 	private boolean stopped = false;
-	private ParseConfig mSocketClient = null;
+	private ParseConfig parseConfig = null;
 	
 	private URL url = null;
 
 	public ParseConfigThread(ParseConfig parseConfig) {
-		mSocketClient = parseConfig;
+		this.parseConfig = parseConfig;
 	}
 
 	public void requestStop() {
@@ -57,8 +57,7 @@ public class ParseConfigThread extends Thread {
 
 			int length = sb.length();
 			Log.d(TAG, "config length  =  " + length);
-			String px = sb.toString();
-			mSocketClient.parseConfig(px);
+			parseConfig.parseConfig(sb.toString());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Shows one camera photo and deletes it on the camera after confirmation.
  */
 public class ImageViewActivity extends BaseActivity {
-	private DialogView dialogView1;
+	private DialogView dialogView;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
 			android.R.color.transparent);
 	/**
@@ -153,7 +153,7 @@ public class ImageViewActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// The dialog is dismissed for any button; only OK sends the delete.
-			dialogView1.cancel();
+			dialogView.cancel();
 			switch (v.getId()) {
 			case R.id.dialog_button_ok:
 				try {
@@ -181,17 +181,17 @@ public class ImageViewActivity extends BaseActivity {
 											Constants.AMBA_GET_SETTING, null, "get_dv_fs",21);
 									// Refreshes get_dv_fs in cameraSettingMap, creating the map if
 									// it is null.
-									ReceiveMsg msghhMsg = ControlCMD.getInstance()
+									ReceiveMsg reply = ControlCMD.getInstance()
 											.cmd(msg);
-									if (msghhMsg != null && msghhMsg.getRval() >= 0) {
+									if (reply != null && reply.getRval() >= 0) {
 										if (AeeApplication.getInstance().cameraSettingMap != null) {
 											AeeApplication.getInstance().cameraSettingMap.put(
-													"get_dv_fs", msghhMsg.getParam()
+													"get_dv_fs", reply.getParam()
 															.toString());
 										} else {
 											AeeApplication.getInstance().cameraSettingMap = new HashMap<>();
 											AeeApplication.getInstance().cameraSettingMap.put(
-													"get_dv_fs", msghhMsg.getParam()
+													"get_dv_fs", reply.getParam()
 															.toString());
 										}
 									}
@@ -219,9 +219,9 @@ public class ImageViewActivity extends BaseActivity {
 	 * Builds the confirm dialog; its buttons are handled by okListener.
 	 */
 	private void disDialog() {
-		dialogView1 = new DialogView(mContext, okListener, 1,
+		dialogView = new DialogView(mContext, okListener, 1,
 				R.string.aler_info, R.string.delete_info);
-		dialogView1.setOkString(R.string.yes);
-		dialogView1.setCancelString(R.string.no);
+		dialogView.setOkString(R.string.yes);
+		dialogView.setCancelString(R.string.no);
 	}
 }

@@ -113,7 +113,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 	private ImageView play;
 	private ImageView btdown,share,del,pre,next;
 	private String uri,curname;
-	private DialogView dialogView1;
+	private DialogView dialogView;
 	private static String delPath = "DCIM/100MEDIA/";
 
 	private void setupView() {
@@ -170,29 +170,29 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 		totalTime.setText("00:00:00");
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int progeress;
+			int seekProgress;
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				isTrackingTouch = false;
 				if (mMediaPlayer != null) {
 					// Maps the 0..100 bar position to milliseconds. For example, length 120000 and
 					// progress 25 seek to 30000. Until the first timer tick, length is still its
 					// default of 100.
-					mMediaPlayer.seekTo(length * progeress / 100);
+					mMediaPlayer.seekTo(length * seekProgress / 100);
 				}
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				isTrackingTouch = true;
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,
-										  boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,
+										  boolean fromUser) {
 
-				progeress = arg1;
+				seekProgress = progress;
 			}
 		});
 	}
@@ -436,13 +436,13 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 	}
 
 	private void disDialog() {
-		dialogView1 = new DialogView(mContext, new View.OnClickListener() {
+		dialogView = new DialogView(mContext, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Closes the dialog before acting on the button, so it closes for both OK and
 				// cancel.
-				dialogView1.cancel();
+				dialogView.cancel();
 				switch (v.getId()) {
 					case R.id.dialog_button_ok:
 						try {
@@ -499,8 +499,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 				}
 			}
 		}, 1, R.string.aler_info, R.string.delete_info);
-		dialogView1.setOkString(R.string.yes);
-		dialogView1.setCancelString(R.string.no);
+		dialogView.setOkString(R.string.yes);
+		dialogView.setCancelString(R.string.no);
 	}
 
 	private void startVideoPlayback() {
@@ -510,7 +510,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 		mMediaPlayer.start();
 	}
 
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
@@ -518,13 +518,13 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 	 * A recreated surface must be reattached to the existing player, or video output has no
 	 * target.
 	 */
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.setDisplay(surfaceHolder);
 		}
 	}
 
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 
 	}
 

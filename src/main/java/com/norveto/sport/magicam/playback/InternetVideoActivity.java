@@ -175,7 +175,7 @@ public class InternetVideoActivity extends BaseActivity implements
 					// 120000 ms at progress 25 seeks to 30000 ms. Until the refresh handler has
 					// stored getDuration(), length is still 100, so a seek lands within the first
 					// 100 ms.
-					mMediaPlayer.seekTo(length * progeress / 100);
+					mMediaPlayer.seekTo(length * seekProgress / 100);
 				}
 			}
 
@@ -185,12 +185,12 @@ public class InternetVideoActivity extends BaseActivity implements
 			}
 
 			// Last reported progress; the seek happens only when the finger is lifted.
-			int progeress;
+			int seekProgress;
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				progeress = progress;
+				seekProgress = progress;
 			}
 		});
 	}

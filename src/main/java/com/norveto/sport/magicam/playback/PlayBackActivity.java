@@ -118,11 +118,11 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 			}
 		}).start();
 
-		typeSwitch.SetOnChangedListener(new SwitchButtonListenner());
+		typeSwitch.SetOnChangedListener(new SwitchButtonListener());
 
 	}
 
-	class SwitchButtonListenner implements SlipButton.OnChangedListener {
+	class SwitchButtonListener implements SlipButton.OnChangedListener {
 		@Override
 		public void OnChanged(boolean CheckState) {
 			changeView(CheckState);
@@ -130,7 +130,7 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tapped position must be inside the flag list built in init; rows added to fl later
 		// have no flag.
 		cusAdapter.getSelect().set(position, !cusAdapter.getSelect().get(position));
@@ -169,8 +169,8 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Bitmap[] bitmaps1 = FileUtils.getLastThirdBitmap(Constants.GALLERY_PATH);
-					video.setTypeAndImgs(3, bitmaps1);
+					Bitmap[] bitmaps = FileUtils.getLastThirdBitmap(Constants.GALLERY_PATH);
+					video.setTypeAndImgs(3, bitmaps);
 				}
 			}).start();
 		} else {
@@ -280,7 +280,6 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 						}).start();
 						try {
 							Thread.sleep(100);
-							AeeApplication.getInstance();
 							// curdown counts started downloads against maxdown; while more than
 							// maxdown are running, the loop stalls below.
 							synchronized (AeeApplication.class) {

@@ -100,9 +100,9 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		fileGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only folders respond to a tap. Tapping a file does nothing.
-				FileAttr fileAttr = files.get(arg2);
+				FileAttr fileAttr = files.get(position);
 				if (fileAttr.isFolder()) {
 					cd(fileAttr.getName());
 				}
@@ -110,12 +110,12 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		});
 		fileGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// A long press only enters select mode and marks the pressed item; returning false
 				// lets the tap listener run too.
 				if (!changeToselect) {
 					changeView();
-					files.get(arg2).setSelected(true);
+					files.get(position).setSelected(true);
 					// SWITCH_CHANGE_STATUS is handled in handleMessage, which hides progress and redraws the
 					// grid.
 					mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);

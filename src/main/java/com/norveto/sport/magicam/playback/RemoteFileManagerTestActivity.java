@@ -117,9 +117,9 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 				if(receiveMsg!=null){
 					Object obj = receiveMsg.getListing();
 					if(obj!=null){
-						List<FileAttr> getFiles = FileAttr.getFileAttr(obj);
+						List<FileAttr> listed = FileAttr.getFileAttr(obj);
 						files.clear();
-						files.addAll(getFiles);
+						files.addAll(listed);
 						mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 					}
 				}

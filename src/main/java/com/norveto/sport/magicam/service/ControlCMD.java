@@ -188,9 +188,9 @@ public class ControlCMD {
         }).start();
     }
 
-    public ReceiveMsg resToReceiveMsg(String josn) {
+    public ReceiveMsg resToReceiveMsg(String json) {
         ReceiveMsg rm = new ReceiveMsg();
-        if (josn == null || josn.equals("")) {
+        if (json == null || json.equals("")) {
             rm = null;
         } else {
             try {
@@ -199,19 +199,19 @@ public class ControlCMD {
                 // "rval": 0 the key starts at i, the colon is at i+5 and the digit is at i+7. A
                 // minus sign or a longer layout makes parseInt throw, and the reply is then marked
                 // with rval -4.
-                int rval = josn.indexOf("rval"); // rval":0
-                rm.setRval(Integer.parseInt(josn.substring(rval + 7, rval + 8)));
+                int rval = json.indexOf("rval"); // rval":0
+                rm.setRval(Integer.parseInt(json.substring(rval + 7, rval + 8)));
 
-                int param_size = josn.indexOf("param_size");
+                int param_size = json.indexOf("param_size");
                 // Same fixed-offset rule. "param_size": is twelve characters, so one space later
                 // the single digit sits at +13.
-                rm.setParam_size(Integer.parseInt(josn.substring(param_size + 13, param_size + 14)));
+                rm.setParam_size(Integer.parseInt(json.substring(param_size + 13, param_size + 14)));
 
-                int param = josn.indexOf("[");
-                int end = josn.indexOf("]");
+                int param = json.indexOf("[");
+                int end = json.indexOf("]");
                 // Skips the bracket and one more character, and drops the character before the
                 // closing bracket. ["3"] gives 3. Only the first comma-separated element is kept.
-                rm.setParam(josn.substring(param + 2, end - 1).split(",")[0].trim());
+                rm.setParam(json.substring(param + 2, end - 1).split(",")[0].trim());
             } catch (Exception e) {
                 rm.setRval(-4);
             }
@@ -260,24 +260,24 @@ public class ControlCMD {
         }).start();
     }
 
-    public ReceiveMsg toReceiveMsg(String josn) {
+    public ReceiveMsg toReceiveMsg(String json) {
         ReceiveMsg rm = new ReceiveMsg();
         JSONObject jo = null;
-        if (josn == null || josn.equals("")) {
+        if (json == null || json.equals("")) {
             rm = null;
         } else {
             try {
                 // On malformed JSON, jo stays null. The next getInt then throws, so the failure
                 // ends in the toast below and a null result.
-                jo = new JSONObject(josn);
+                jo = new JSONObject(json);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
             try {
-                int ravl = jo.getInt("rval");
+                int rval = jo.getInt("rval");
                 // An rval of -1 is not copied, so the ReceiveMsg keeps its default value.
-                if (ravl != -1) {
-                    rm.setRval(ravl);
+                if (rval != -1) {
+                    rm.setRval(rval);
                 }
 
                 int size = jo.getInt("param_size");
@@ -288,7 +288,7 @@ public class ControlCMD {
 
                 // The closing quote makes this match the "param" key only, never "param_size",
                 // which has an underscore after "param".
-                if (josn.contains("param\"")) {
+                if (json.contains("param\"")) {
                     rm.setParam(jo.getString("param"));
                 }
             } catch (Exception e) {
@@ -566,11 +566,11 @@ public class ControlCMD {
 
     }
 
-    public boolean getFVinfo(int deley) {
+    public boolean getFVinfo(int delay) {
         boolean isSuccess;
         try {
-            // Any deley of 1 or more waits one second. A larger value does not wait longer.
-            if (deley >= 1) {
+            // Any delay of 1 or more waits one second. A larger value does not wait longer.
+            if (delay >= 1) {
                 Thread.sleep(1000);
             }
             Map<String, String> cameraSettingMap = AeeApplication.getInstance().cameraSettingMap;
@@ -592,7 +592,7 @@ public class ControlCMD {
         return isSuccess;
     }
 
-    public void cmdGetFile(SocketInfoReTurnInfo receiveInfo, final String savaPath) {
+    public void cmdGetFile(SocketInfoReTurnInfo receiveInfo, final String savePath) {
         new Thread(new Runnable() {
 
             @Override
@@ -613,7 +613,7 @@ public class ControlCMD {
                         // request.
                         // The callback reports whether the whole file came.
                         if (receiveMsg != null && receiveMsg.getRval() >= 0) {
-                            isSuccess = getFileFromSocket(savaPath);
+                            isSuccess = getFileFromSocket(savePath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -663,8 +663,8 @@ public class ControlCMD {
         return conThread.sendMessegeForResult(msg, 3000L);
     }
 
-    public boolean getFileFromSocket(String savaPath) {
-        return conThread.getFile(savaPath, 100000L);
+    public boolean getFileFromSocket(String savePath) {
+        return conThread.getFile(savePath, 100000L);
     }
 
     public boolean sendFileFromSocket(String sendPath) {

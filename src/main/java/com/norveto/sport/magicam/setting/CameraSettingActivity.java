@@ -35,13 +35,13 @@ import java.util.Map;
  */
 public class CameraSettingActivity extends BaseActivity{
 
-	private UITableView tableViewRecordRettings;
+	private UITableView tableViewRecordSettings;
 	private UITableView tableViewCaptureSetting;
 	private	UITableView tableViewParamSetting;
 	
 	private ConfigKeyValue ckv=null;
 	private DialogView dialogView;
-	private DialogView dialogView1;
+	private DialogView formatDialog;
 	protected String videoResolution="";
 	protected String videoFov="";
 	protected String videoQuality="";
@@ -90,7 +90,6 @@ public class CameraSettingActivity extends BaseActivity{
 		// Both maps must be non-null. Otherwise every field keeps its previous value, which is ""
 		// on first load for most of them.
 		Map<String ,String> map=AeeApplication.getInstance().cameraSettingMap;
-		ParseConfig.Client();
 		Map<String,ConfigKeyValue> mapCon=ParseConfig.ConfigHash;
 		if(map!=null&&mapCon!=null){
 			// A missing key leaves the field unchanged. A null stateVal becomes "" so the later
@@ -166,19 +165,19 @@ public class CameraSettingActivity extends BaseActivity{
 	}
 	
 	private void init() {
-		tableViewRecordRettings=(UITableView) findViewById(R.id.tableView_record_settings); 
+		tableViewRecordSettings=(UITableView) findViewById(R.id.tableView_record_settings); 
 		tableViewCaptureSetting=(UITableView) findViewById(R.id.tableView_capture_setting);
 		tableViewParamSetting=(UITableView) findViewById(R.id.tableView_param_setting); 
 		
 		// init() runs on every resume, so each table is cleared before rows are added and
 		// committed after. Without the clear, rows would pile up on each return.
-		tableViewRecordRettings.clear();tableViewCaptureSetting.clear();
+		tableViewRecordSettings.clear();tableViewCaptureSetting.clear();
 		tableViewParamSetting.clear();
 		createList();
-		tableViewRecordRettings.commit();tableViewCaptureSetting.commit();
+		tableViewRecordSettings.commit();tableViewCaptureSetting.commit();
 		tableViewParamSetting.commit();
 		
-		tableViewRecordRettings.setClickListener(new RecordRettingsClickListener());
+		tableViewRecordSettings.setClickListener(new RecordSettingsClickListener());
 		tableViewCaptureSetting.setClickListener(new CaptureSettingClickListener());
 		tableViewParamSetting.setClickListener(new ParamSettingClickListener());
 	}
@@ -193,7 +192,7 @@ public class CameraSettingActivity extends BaseActivity{
 	private void createVideoList(){
 
 		//分辨率
-		tableViewRecordRettings.addBasicItem(
+		tableViewRecordSettings.addBasicItem(
 				getResources().getString(R.string.size), 
 				null,videoResolution.replace("x0", "x").replace("P 0", "P "));
 		//视野
@@ -210,12 +209,12 @@ public class CameraSettingActivity extends BaseActivity{
 		}else if(videoFov.contains("zom")){
 			val=vals[3];
 		}
-		tableViewRecordRettings.addBasicItem(getResources().getString(R.string.view), null,val);
+		tableViewRecordSettings.addBasicItem(getResources().getString(R.string.view), null,val);
 		
 		// Row 2 of the record table is a switch that sends its own command, which is why
-		// RecordRettingsClickListener does nothing for index 2.
+		// RecordSettingsClickListener does nothing for index 2.
 		ViewItem viewBitRate=this.getView(0, getResources().getString(R.string.bit_rate));
-		tableViewRecordRettings.addViewItem(viewBitRate);
+		tableViewRecordSettings.addViewItem(viewBitRate);
 		final SlipButtonItem buttonBitRate=(SlipButtonItem)viewBitRate.getView().findViewById(R.id.id_switch);
 		buttonBitRate.SetOnChangedListener(new SlipButtonItem.OnChangedListener() {
 			
@@ -236,12 +235,9 @@ public class CameraSettingActivity extends BaseActivity{
 						ReceiveMsg receiveMsg=(ReceiveMsg)info;
 						if(receiveMsg!=null&&receiveMsg.getRval()>=0){
 							
-							ParseConfig.Client();
 							ckv=ParseConfig.ConfigHash.get("video_quality");
 							ckv.stateVal=CheckState?"video_quality_sfi":"video_quality_fin";
-							ParseConfig.Client();
 							ParseConfig.ConfigHash.remove("video_quality");
-							ParseConfig.Client();
 							ParseConfig.ConfigHash.put("video_quality", ckv);
 							MyToast.showInfo(R.string.success, true);
 						}else{
@@ -329,12 +325,9 @@ public class CameraSettingActivity extends BaseActivity{
 					public void returnInfo(Object info) {
 						ReceiveMsg receiveMsg=(ReceiveMsg)info;
 						if(receiveMsg!=null&&receiveMsg.getRval()>=0){
-							ParseConfig.Client();
 							ckv=ParseConfig.ConfigHash.get("setup_loop_back");
 							ckv.stateVal=CheckState?"setup_loop_back_on_":"setup_loop_back_off";
-							ParseConfig.Client();
 							ParseConfig.ConfigHash.remove("setup_loop_back");
-							ParseConfig.Client();
 							ParseConfig.ConfigHash.put("setup_loop_back", ckv);
 							MyToast.showInfo(R.string.success, true);
 						}else{
@@ -473,7 +466,7 @@ public class CameraSettingActivity extends BaseActivity{
 	/**
 	 * 录影设置选项点击事件
 	 */
-	private class RecordRettingsClickListener implements UITableView.ClickListener{
+	private class RecordSettingsClickListener implements UITableView.ClickListener{
 
 		@Override
 		public void onClick(int index) {
@@ -702,10 +695,10 @@ public class CameraSettingActivity extends BaseActivity{
 	}
 
 	private void disDialog() {
-		dialogView1 = new DialogView(mContext, new View.OnClickListener() {
+		formatDialog = new DialogView(mContext, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogView1.cancel();
+				formatDialog.cancel();
 				switch (v.getId()) {
 				case R.id.dialog_button_ok:
 					// Formatting is refused while AeeApplication.curdown is positive.
@@ -750,8 +743,8 @@ public class CameraSettingActivity extends BaseActivity{
 			}
 		}, 1,R.string.aler_info,R.string.format_info);
 		// The dialog is built in the constructor and only its button labels are set here.
-		dialogView1.setOkString(R.string.yes);
-		dialogView1.setCancelString(R.string.no);
+		formatDialog.setOkString(R.string.yes);
+		formatDialog.setCancelString(R.string.no);
 	}
 	
 	/**

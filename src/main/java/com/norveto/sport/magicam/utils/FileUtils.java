@@ -71,23 +71,23 @@ public class FileUtils {
 	 */
 	public static File[] getLastThirdFiles(String path) {
 		File[] lastFiles = new File[0];
-		List<File> fileAttrs = new ArrayList<File>();
-		File fileP = new File(path);
-		File[] chrenFile = fileP.listFiles();
-		if (chrenFile != null && chrenFile.length > 0) {
-			for (File chfile : chrenFile) {
-				if (chfile.isDirectory()) {
-					File[] files = SortFiles.sortFolderCreateTimeToFiles(chfile.getAbsolutePath());
+		List<File> allFiles = new ArrayList<File>();
+		File folder = new File(path);
+		File[] children = folder.listFiles();
+		if (children != null && children.length > 0) {
+			for (File child : children) {
+				if (child.isDirectory()) {
+					File[] files = SortFiles.sortFolderCreateTimeToFiles(child.getAbsolutePath());
 					int length = files.length;
 					for (int i = 0; i < length; i++) {
 						File file = files[i];
-						fileAttrs.add(file);
+						allFiles.add(file);
 					}
 				}
 			}
-			File[] files = new File[fileAttrs.size()];
+			File[] files = new File[allFiles.size()];
 			int i = 0;
-			for (File file : fileAttrs) {
+			for (File file : allFiles) {
 				files[i++] = file;
 			}
 			int length = files.length;

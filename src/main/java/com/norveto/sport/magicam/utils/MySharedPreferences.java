@@ -14,46 +14,46 @@ public class MySharedPreferences {
 	 * A missing key reads as "", false or 0, depending on the getter.
 	 */
 	public static String getString(String key) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		return edit.getString(key, "");
+		return preferences.getString(key, "");
 	}
 
 	public static boolean getBoolean(String key) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		return edit.getBoolean(key, false);
+		return preferences.getBoolean(key, false);
 	}
 
 	public static int getInt(String key) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		return edit.getInt(key, 0);
+		return preferences.getInt(key, 0);
 	}
 
-	public static boolean getBoolean(String key, boolean deafaulValue) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+	public static boolean getBoolean(String key, boolean defaultValue) {
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		return edit.getBoolean(key, deafaulValue);
+		return preferences.getBoolean(key, defaultValue);
 	}
 
 	public static void putString(String key, String value) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		// commit() writes synchronously, so the value is stored before the put methods return.
-		edit.edit().putString(key, value).commit();
+		preferences.edit().putString(key, value).commit();
 	}
 
 	public static void putInt(String key, int value) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		edit.edit().putInt(key, value).commit();
+		preferences.edit().putInt(key, value).commit();
 	}
 
 	public static void putBoolean(String key, boolean value) {
-		SharedPreferences edit = AeeApplication.getAppContext()
+		SharedPreferences preferences = AeeApplication.getAppContext()
 				.getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		edit.edit().putBoolean(key, value).commit();
+		preferences.edit().putBoolean(key, value).commit();
 	}
 
 }

@@ -212,9 +212,8 @@ public class PublicUtils {
 
 	public static boolean isScreenLocked() {
 		Context applicationContext = AeeApplication.getInstance().getApplicationContext();
-		@SuppressWarnings("static-access")
 		KeyguardManager mKeyguardManager = (KeyguardManager) AeeApplication.getInstance()
-				.getApplicationContext().getSystemService(applicationContext.KEYGUARD_SERVICE);
+				.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		return mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 

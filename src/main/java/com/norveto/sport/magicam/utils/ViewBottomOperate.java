@@ -98,7 +98,7 @@ public class ViewBottomOperate implements OnClickListener {
 		pics = (TextView) activity.findViewById(R.id.pics);
 		videoTime = (TextView) activity.findViewById(R.id.show_time);
 
-		// The labels stay empty until reFreshStatus or refrshText fills them.
+		// The labels stay empty until reFreshStatus or refreshText fills them.
 		resolution.setText("");
 		perspective.setText("");
 		remainder.setText("");
@@ -184,7 +184,7 @@ public class ViewBottomOperate implements OnClickListener {
 					pics.setText(sz[4]);
 				if(!isClickMenu){
 					if (isFastSelect) {
-						onClickFashShot(false);
+						onClickFastShot(false);
 					} else {
 						onClickPhoto(false);
 					}
@@ -223,7 +223,7 @@ public class ViewBottomOperate implements OnClickListener {
 	/**
 	 * 刷新文本
 	 */
-	public void refrshText() {
+	public void refreshText() {
 		Map<String, String> map = AeeApplication.getInstance().cameraSettingMap;
 
 		HashMap<String, ConfigKeyValue> conMap = ParseConfig.ConfigHash;
@@ -350,7 +350,7 @@ public class ViewBottomOperate implements OnClickListener {
 		}
 
 		// For a start, this loop holds the calling thread until the reply callback sets isFinish.
-		// For a stop, isFinish was already set at line 295, so it passes straight through without
+		// For a stop, isFinish was already set above, so it passes straight through without
 		// waiting for the camera's answer.
 		try {
 			while (!isFinish) {
@@ -534,15 +534,15 @@ public class ViewBottomOperate implements OnClickListener {
 	 */
 	private void selectResolutionAction(int action) {
 		int size = resolutionArray.length;
-		int position = resolutionSelectionPotion + action;
+		int position = resolutionSelectionPosition + action;
 		if (position > size - 1) {
-			resolutionSelectionPotion = 0;
+			resolutionSelectionPosition = 0;
 		} else if (position < 0) {
-			resolutionSelectionPotion = size - 1;
+			resolutionSelectionPosition = size - 1;
 		} else {
-			resolutionSelectionPotion = position;
+			resolutionSelectionPosition = position;
 		}
-		resolutionTextView.setText(resolutionArray[resolutionSelectionPotion]);
+		resolutionTextView.setText(resolutionArray[resolutionSelectionPosition]);
 	}
 
 	private View videoView;
@@ -579,7 +579,7 @@ public class ViewBottomOperate implements OnClickListener {
 				ckv1.stateVal = "photo_cap_mode_fas";
 				ckvh1.put("photo_cap_mode", ckv1);
 				isFastSelect=true;
-				onClickFashShot(true);
+				onClickFastShot(true);
 				videoTime.setText("");
 				break;
 			}
@@ -653,10 +653,10 @@ public class ViewBottomOperate implements OnClickListener {
 			View layout = mLayoutInflater.inflate(
 					R.layout.layout_view_resolution_select, null);
 
-			leftView = (View) layout.findViewById(R.id.left);
+			leftView = layout.findViewById(R.id.left);
 			leftView.setOnClickListener(resolutionOnclick);
 
-			rightView = (View) layout.findViewById(R.id.right);
+			rightView = layout.findViewById(R.id.right);
 			rightView.setOnClickListener(resolutionOnclick);
 
 			Map<String, String> map = AeeApplication.getInstance().cameraSettingMap;
@@ -693,14 +693,14 @@ public class ViewBottomOperate implements OnClickListener {
 					.findViewById(R.id.resolutionText);
 			resolutionTextView.setOnClickListener(resolutionOnclick);
 
-			resolutionSelectionPotion = PublicUtils.getIndexFromArray(nowResolution, resolutionArray);
+			resolutionSelectionPosition = PublicUtils.getIndexFromArray(nowResolution, resolutionArray);
 
 			// The found index is shown only when it lies inside a non-empty array. Otherwise the
 			// text stays as inflated.
 			if (resolutionArray != null && resolutionArray.length > 0
-					&& resolutionSelectionPotion < resolutionArray.length)
+					&& resolutionSelectionPosition < resolutionArray.length)
 				resolutionTextView
-						.setText(resolutionArray[resolutionSelectionPotion]);
+						.setText(resolutionArray[resolutionSelectionPosition]);
 
 			resolutionPopWindow = new PopupWindow(layout,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -750,7 +750,7 @@ public class ViewBottomOperate implements OnClickListener {
 	
 	private void setMode(SendMsg msg) {
 		// isOK is static and becomes true once the camera has answered: on the success path below
-		// only after mode, photo_size and get_dv_fs have been re-read. onClickFashShot waits on it.
+		// only after mode, photo_size and get_dv_fs have been re-read. onClickFastShot waits on it.
 		isOK = false;
 		ControlCMD.getInstance().cmd(new SocketInfoReTurnInfo() {
 			@Override
@@ -830,7 +830,7 @@ public class ViewBottomOperate implements OnClickListener {
 					AeeApplication.getInstance().token, 0));
 		}
 		selectPosition = 0;
-		refrshText();
+		refreshText();
 		videoView.setBackgroundResource(R.drawable.blue);
 		photoView.setBackgroundResource(R.drawable.black);
 		fastShotView.setBackgroundResource(R.drawable.black);
@@ -848,12 +848,12 @@ public class ViewBottomOperate implements OnClickListener {
 		selectPosition = 1;
 		try {
 			// This does not wait on isOK. The fixed 500 ms pause is the only delay before
-			// refrshText re-reads the settings.
+			// refreshText re-reads the settings.
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		refrshText();
+		refreshText();
 		videoView.setBackgroundResource(R.drawable.black);
 		photoView.setBackgroundResource(R.drawable.blue);
 		fastShotView.setBackgroundResource(R.drawable.black);
@@ -869,7 +869,7 @@ public class ViewBottomOperate implements OnClickListener {
 	}
 
 	public static boolean isOK = false;
-	private void onClickFashShot(boolean isSend) {
+	private void onClickFastShot(boolean isSend) {
 		if (isSend) {
 			setMode(new SendMsg(Constants.AEE_CAMERA_PHOTO_MODE,
 					AeeApplication.getInstance().token, 0));
@@ -883,7 +883,7 @@ public class ViewBottomOperate implements OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		refrshText();
+		refreshText();
 		videoView.setBackgroundResource(R.drawable.black);
 		photoView.setBackgroundResource(R.drawable.black);
 		fastShotView.setBackgroundResource(R.drawable.blue);
@@ -912,7 +912,7 @@ public class ViewBottomOperate implements OnClickListener {
 	private void onClickContinuous(boolean isSend) {
 		
 		selectPosition = 1;
-		refrshText();
+		refreshText();
 		videoView.setBackgroundResource(R.drawable.black);
 		photoView.setBackgroundResource(R.drawable.black);
 		fastShotView.setBackgroundResource(R.drawable.black);
@@ -943,7 +943,7 @@ public class ViewBottomOperate implements OnClickListener {
 
 	private String[] resolutionArray;
 
-	private int resolutionSelectionPotion = 0;
+	private int resolutionSelectionPosition = 0;
 
 	@Override
 	public void onClick(View v) {
