@@ -26,7 +26,8 @@ public class SessionTest extends CameraTest {
 	public void appGetsATokenAtStartAndARefusedTokenStartsANewSession() throws Exception {
 		waitForSession();
 		int first = AeeApplication.getInstance().token;
-		assertEquals("vf", camera.status.get("app status"));
+		// init() returns once its last command is sent; the camera answers it a moment later.
+		waitFor(() -> "vf".equals(camera.status.get("app status")));
 		// As when the camera was out of reach at start: the token is not a session's.
 		AeeApplication.getInstance().token = -1000;
 		ControlCMD.getInstance().cmd(new SendMsg(Constants.AMBA_GET_SETTING, "", "get_dv_bat"));
