@@ -31,8 +31,8 @@ public class BaseActivity extends Activity implements View.OnClickListener,Handl
 	}
 	
 	protected void iniTitle(){
-		 title =(TextView)findViewById(R.id.title);
-		 titleLeft =(TextView)findViewById(R.id.titleLeft);
+		 title =findViewById(R.id.title);
+		 titleLeft =findViewById(R.id.titleLeft);
 	}
 	
 	public void setTitleText(int info){

@@ -62,11 +62,11 @@ public class MainActivity extends BaseActivity {
 
 	private void init(){
 		findViewById(R.id.set).setOnClickListener(this);
-		playback=(FrameLayout)findViewById(R.id.see_picture);
+		playback=findViewById(R.id.see_picture);
 		playback.setOnClickListener(this);
-		connectStatus=(ImageView)findViewById(R.id.connect_status);
-		connectStatusEnter=(ImageView)findViewById(R.id.connect_status_enter);
-		notConnectInfo=(TextView)findViewById(R.id.not_connect_info);
+		connectStatus=findViewById(R.id.connect_status);
+		connectStatusEnter=findViewById(R.id.connect_status_enter);
+		notConnectInfo=findViewById(R.id.not_connect_info);
 	}
 	private void reFreshView(){
 		if(AeeApplication.getInstance().isConnect){

@@ -429,22 +429,22 @@ public class VideoPlayerActivity extends BaseActivity implements
 	}
 
 	private void setupView() {
-		surfaceView = (SurfaceView) findViewById(R.id.main_surface);
-		warningText = (TextView) findViewById(R.id.network_warning_text);
+		surfaceView = findViewById(R.id.main_surface);
+		warningText = findViewById(R.id.network_warning_text);
 		warningText.setVisibility(View.INVISIBLE);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.setFormat(PixelFormat.RGBX_8888);
 		surfaceHolder.addCallback(this);
-		mTextTitle = (TextView) findViewById(R.id.video_player_title);
-		btnPlayPause = (ImageView) findViewById(R.id.video_player_playpause);
-		btnSize = (ImageView) findViewById(R.id.video_player_size);
-		mTextTime = (TextView) findViewById(R.id.video_player_time);
-		mTextShowInfo = (TextView) findViewById(R.id.video_player_showinfo);
+		mTextTitle = findViewById(R.id.video_player_title);
+		btnPlayPause = findViewById(R.id.video_player_playpause);
+		btnSize = findViewById(R.id.video_player_size);
+		mTextTime = findViewById(R.id.video_player_time);
+		mTextShowInfo = findViewById(R.id.video_player_showinfo);
 		btnPlayPause.setOnClickListener(this);
 		btnSize.setOnClickListener(this);
-		snapShot = (Button) findViewById(R.id.snapShot);
+		snapShot = findViewById(R.id.snapShot);
 		snapShot.setOnClickListener(this);
-		videoRecord = (Button) findViewById(R.id.videoRecord);
+		videoRecord = findViewById(R.id.videoRecord);
 		videoRecord.setOnClickListener(this);
 		mTextTitle.setText(getIntent().getStringExtra("name"));
 
@@ -468,13 +468,13 @@ public class VideoPlayerActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		wifiStatus = (ImageView) findViewById(R.id.wifi_status);
-		batteryStatus = (ImageView) findViewById(R.id.battery_status);
-		gpsStatus = (TextView) findViewById(R.id.gps_text);
+		wifiStatus = findViewById(R.id.wifi_status);
+		batteryStatus = findViewById(R.id.battery_status);
+		gpsStatus = findViewById(R.id.gps_text);
 		gpsStatus.setVisibility(View.INVISIBLE);
-		ImageView ico = (ImageView) findViewById(R.id.gps_icon);
+		ImageView ico = findViewById(R.id.gps_icon);
 		ico.setVisibility(View.INVISIBLE);
-		recordTime = (TextView) findViewById(R.id.show_time);
+		recordTime = findViewById(R.id.show_time);
 	}
 
 	/**

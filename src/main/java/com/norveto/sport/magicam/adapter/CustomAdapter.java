@@ -80,12 +80,12 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 				view = inflater.inflate(R.layout.listview_item, null);
 				holder = new ViewHolder();
 				try {
-					holder.cbSelect = (CheckBox) view.findViewById(R.id.cbSelect);
-					holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-					holder.tvsize = (TextView) view.findViewById(R.id.tvsize);
-					holder.btClick = (ImageView) view.findViewById(R.id.btClick);
-					holder.btdis = (ImageView) view.findViewById(R.id.btdisplay);
-					holder.progress = (TextView) view.findViewById(R.id.progress);
+					holder.cbSelect = view.findViewById(R.id.cbSelect);
+					holder.tvContent = view.findViewById(R.id.tvContent);
+					holder.tvsize = view.findViewById(R.id.tvsize);
+					holder.btClick = view.findViewById(R.id.btClick);
+					holder.btdis = view.findViewById(R.id.btdisplay);
+					holder.progress = view.findViewById(R.id.progress);
 					view.setTag(holder);
 				} catch (Exception e) {
 					// The view is returned untagged. If it is recycled, getTag() gives null and
@@ -183,24 +183,21 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 
 			// `selected` must already have an entry for this position, or the listeners below are
 			// never attached.
-			holder.cbSelect.setChecked(selected.get(position).booleanValue());
+			holder.cbSelect.setChecked(selected.get(position));
 
 			holder.cbSelect.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Flip the stored state, then mirror it into checkDowns.
-					selected.set(
-							position,
-							Boolean.valueOf(!(selected.get(position)
-									.booleanValue())));
-					if (selected.get(position).booleanValue()) {
+					selected.set(position, !selected.get(position));
+					if (selected.get(position)) {
 						PlayBackActivity.checkDowns.add(position);
 					} else {
 						// Boxing makes this remove(Object), which removes the value `position`,
 						// not the element at that index.
 						PlayBackActivity.checkDowns
-								.remove(new Integer(position));
+								.remove(Integer.valueOf(position));
 					}
 				}
 

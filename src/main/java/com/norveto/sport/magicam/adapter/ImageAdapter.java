@@ -88,10 +88,10 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ImageItemHolder();
 			view = FrameLayout.inflate(mContext, R.layout.activity_file_item, null);
-			holder.icon = (ImageView)view.findViewById(R.id.arc_hf_file_icon);
-			holder.checked = (ImageView)view.findViewById(R.id.checked);
-			holder.isVideo = (ImageView)view.findViewById(R.id.isVideo);
-			holder.progressBar = (CircleProgressBar) view.findViewById(R.id.circleProgressbar);
+			holder.icon = view.findViewById(R.id.arc_hf_file_icon);
+			holder.checked = view.findViewById(R.id.checked);
+			holder.isVideo = view.findViewById(R.id.isVideo);
+			holder.progressBar = view.findViewById(R.id.circleProgressbar);
 			view.setTag(holder);
 		} else {
 			holder = (ImageItemHolder)view.getTag();

@@ -67,9 +67,9 @@ public class RemoteFileAdapter extends BaseAdapter{
 		if (contentView == null) {
 			holder = new ImageItemHolder();
 			view = FrameLayout.inflate(mContext, R.layout.activity_file_item, null);
-			holder.icon = (ImageView)view.findViewById(R.id.arc_hf_file_icon);
-			holder.checked = (ImageView)view.findViewById(R.id.checked);
-			holder.isVideo = (ImageView)view.findViewById(R.id.isVideo);
+			holder.icon = view.findViewById(R.id.arc_hf_file_icon);
+			holder.checked = view.findViewById(R.id.checked);
+			holder.isVideo = view.findViewById(R.id.isVideo);
 			view.setTag(holder);
 		} else {
 			holder = (ImageItemHolder)view.getTag();

@@ -365,7 +365,7 @@ public class SelectNormalActivity extends BaseActivity {
 		}
 		// Cleared first because getBaseInfo() runs again after a failed set and rebuilds the whole
 		// table.
-		tableView = (UITableView) findViewById(R.id.tableView);
+		tableView = findViewById(R.id.tableView);
 		tableView.clear();
 		createList();
 		tableView.commit();
@@ -477,7 +477,7 @@ public class SelectNormalActivity extends BaseActivity {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent; UITableView adds the view itself through ViewItem.
 		View view = mInflater.inflate(R.layout.list_item_checkbox, null);
-		TextView titleview=(TextView) view.findViewById(R.id.title);
+		TextView titleview=view.findViewById(R.id.title);
 		if(titleview!=null&&title!=null){
 			titleview.setText(title);
 		}

@@ -54,9 +54,9 @@ public class ImageViewActivity extends BaseActivity {
 		curname = getIntent().getStringExtra("fileName");
 		setTitleText(curname);
 
-		final CircleProgressBar progress = (CircleProgressBar) findViewById(R.id.circleProgressbard);
+		final CircleProgressBar progress = findViewById(R.id.circleProgressbard);
 
-		final PhotoView photoView = (PhotoView) findViewById(R.id.photoViewd);
+		final PhotoView photoView = findViewById(R.id.photoViewd);
 
 		AeeApplication.getInstance().getBitmapUtils()
 				.display(photoView, fileURL,

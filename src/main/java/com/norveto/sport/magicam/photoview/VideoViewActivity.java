@@ -126,7 +126,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 		delPath = uri.substring(uri.indexOf("DCIM"), uri.indexOf("DCIM")+14);
 		curname = getIntent().getStringExtra("fileName");
 		// 取得SurfaceView控件
-		surfaceView = (SurfaceView) findViewById(R.id.main_surface);
+		surfaceView = findViewById(R.id.main_surface);
 		// 使用SurfaceHolder
 		surfaceHolder = surfaceView.getHolder();
 		// 指定Buffer类型
@@ -135,34 +135,34 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnBuf
 		surfaceHolder.addCallback(this);
 
 
-		btdown = (ImageView) findViewById(R.id.download);
+		btdown = findViewById(R.id.download);
 		btdown.setVisibility(View.INVISIBLE);
-		share = (ImageView) findViewById(R.id.share);
+		share = findViewById(R.id.share);
 		share.setVisibility(View.INVISIBLE);
-		pre = (ImageView) findViewById(R.id.pre);
+		pre = findViewById(R.id.pre);
 		pre.setVisibility(View.INVISIBLE);
-		next = (ImageView) findViewById(R.id.next);
+		next = findViewById(R.id.next);
 		next.setVisibility(View.INVISIBLE);
-		del = (ImageView) findViewById(R.id.delete);
-		mLayout = (FrameLayout) findViewById(R.id.video_player_overlay);
-		mTextTitle = (TextView) findViewById(R.id.video_player_title);
-		btnPlayPause = (ImageView) findViewById(R.id.video_player_playpause);
-		btnSize = (ImageView) findViewById(R.id.video_player_size);
-		mTextTime = (TextView) findViewById(R.id.video_player_time);
-		mTextShowInfo = (TextView) findViewById(R.id.video_player_showinfo);
+		del = findViewById(R.id.delete);
+		mLayout = findViewById(R.id.video_player_overlay);
+		mTextTitle = findViewById(R.id.video_player_title);
+		btnPlayPause = findViewById(R.id.video_player_playpause);
+		btnSize = findViewById(R.id.video_player_size);
+		mTextTime = findViewById(R.id.video_player_time);
+		mTextShowInfo = findViewById(R.id.video_player_showinfo);
 
 		btnPlayPause.setOnClickListener(this);
 		btnSize.setOnClickListener(this);
 		mTextTitle.setText(getIntent().getStringExtra("name"));
-		btnPlayorPause = (ImageView) findViewById(R.id.play_or_pause);
-		play = (ImageView) findViewById(R.id.play);
+		btnPlayorPause = findViewById(R.id.play_or_pause);
+		play = findViewById(R.id.play);
 		findViewById(R.id.share).setOnClickListener(this);
 		setTitleText(curname);
 		
 		
-		seekBar = (SeekBar) findViewById(R.id.seekBar1);
-		playTime = (TextView) findViewById(R.id.playTime);
-		totalTime = (TextView) findViewById(R.id.totalTime);
+		seekBar = findViewById(R.id.seekBar1);
+		playTime = findViewById(R.id.playTime);
+		totalTime = findViewById(R.id.totalTime);
 		seekBar.setProgress(0);
 		seekBar.setMax(100);
 

@@ -131,33 +131,33 @@ public class InternetVideoActivity extends BaseActivity implements
 			uri = Constants.AMBA_URL + videoFiles.get(position).getName();
 		}
 
-		surfaceView = (SurfaceView) findViewById(R.id.main_surface);
+		surfaceView = findViewById(R.id.main_surface);
 
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.setFormat(PixelFormat.RGBX_8888);
 		surfaceHolder.addCallback(this);
 
-		mLayout = (FrameLayout) findViewById(R.id.video_player_overlay);
-		mTextTitle = (TextView) findViewById(R.id.video_player_title);
-		btnPlayPause = (ImageView) findViewById(R.id.video_player_playpause);
-		btnSize = (ImageView) findViewById(R.id.video_player_size);
-		mTextTime = (TextView) findViewById(R.id.video_player_time);
-		mTextShowInfo = (TextView) findViewById(R.id.video_player_showinfo);
+		mLayout = findViewById(R.id.video_player_overlay);
+		mTextTitle = findViewById(R.id.video_player_title);
+		btnPlayPause = findViewById(R.id.video_player_playpause);
+		btnSize = findViewById(R.id.video_player_size);
+		mTextTime = findViewById(R.id.video_player_time);
+		mTextShowInfo = findViewById(R.id.video_player_showinfo);
 
 		btnPlayPause.setOnClickListener(this);
 		btnSize.setOnClickListener(this);
 
 		mTextTitle.setText(getIntent().getStringExtra("name"));
-		btnPlayorPause = (ImageView) findViewById(R.id.play_or_pause);
-		play = (ImageView) findViewById(R.id.play);
+		btnPlayorPause = findViewById(R.id.play_or_pause);
+		play = findViewById(R.id.play);
 
 		findViewById(R.id.share).setOnClickListener(this);
 
 		showSelectedTitle(position);
 
-		seekBar = (SeekBar) findViewById(R.id.seekBar1);
-		playTime = (TextView) findViewById(R.id.playTime);
-		totalTime = (TextView) findViewById(R.id.totalTime);
+		seekBar = findViewById(R.id.seekBar1);
+		playTime = findViewById(R.id.playTime);
+		totalTime = findViewById(R.id.totalTime);
 
 		/* 初始化 */
 		seekBar.setProgress(0);
@@ -462,7 +462,7 @@ public class InternetVideoActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				length = mMediaPlayer.getDuration();
-				long time = (long) mMediaPlayer.getCurrentPosition();
+				long time = mMediaPlayer.getCurrentPosition();
 				showVideoTime(time, length);
 				// Reschedules itself every second only while playing. After pause or completion
 				// the loop stops, and playOrPause and startVideoPlayback restart it with message

@@ -76,7 +76,7 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void init() {
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		fl = AeeApplication.getInstance().fileslist;
 		cusAdapter = new CustomAdapter(this, fl);
 		// One flag per row of fl, index-aligned, because onItemClick and select-all index the
@@ -84,23 +84,23 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 		for (int i = 0; i < fl.size(); i++) {
 			cusAdapter.getSelect().add(false);
 		}
-		fileCheck = (LinearLayout) findViewById(R.id.llSelectAll);
-		checkAll = (CheckBox) findViewById(R.id.cbSelectAll);
+		fileCheck = findViewById(R.id.llSelectAll);
+		checkAll = findViewById(R.id.cbSelectAll);
 		checkAll.setOnClickListener(this);
-		downFiles = (ImageView) findViewById(R.id.btdownFile);
+		downFiles = findViewById(R.id.btdownFile);
 		downFiles.setOnClickListener(this);
 		listView.setAdapter(cusAdapter);
 		listView.setOnItemClickListener(this);
-		photo = (MyRotationView) findViewById(R.id.photo);
+		photo = findViewById(R.id.photo);
 		photo.setVisibility(View.GONE);
-		video = (MyRotationView) findViewById(R.id.video);
+		video = findViewById(R.id.video);
 		video.setVisibility(View.GONE);
-		btnRemotePush = (ImageView) findViewById(R.id.btn_remote_push);
-		btnLocalNormal = (ImageView) findViewById(R.id.btn_local_normal);
+		btnRemotePush = findViewById(R.id.btn_remote_push);
+		btnLocalNormal = findViewById(R.id.btn_local_normal);
 		btnRemotePush.setOnClickListener(this);
 		btnLocalNormal.setOnClickListener(this);
 		remoteFiles = new ArrayList<FileAttr>();
-		typeSwitch = (SlipButton) findViewById(R.id.switch_select);
+		typeSwitch = findViewById(R.id.switch_select);
 		if (from == 0) {
 			changeView(false);
 		} else {
@@ -139,7 +139,7 @@ public class PlayBackActivity extends BaseActivity implements AdapterView.OnItem
 		} else {
 			// Boxed so remove works by value; remove(int) would drop the entry at that index
 			// instead.
-			checkDowns.remove(new Integer(position));
+			checkDowns.remove(Integer.valueOf(position));
 		}
 		cusAdapter.notifyDataSetChanged();
 	}

@@ -86,7 +86,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		bmpTemp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_aee);
 		// Placeholder icon scaled to the shared static item width.
 		bmpTemp = PublicUtils.small(bmpTemp, widthImgPixels);
-		fileGrid = (GridView) findViewById(R.id.gridview);
+		fileGrid = findViewById(R.id.gridview);
 		if (isLand) {
 			fileGrid.setNumColumns(Constants.LAND_DIVIDE);
 		} else {

@@ -43,8 +43,8 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	
 	private void initView(){
 		
-		showInfo = (TextView) findViewById(R.id.showInfo);
-		list = (ListView) findViewById(R.id.listView1);
+		showInfo = findViewById(R.id.showInfo);
+		list = findViewById(R.id.listView1);
 		files = new ArrayList<FileAttr>();
 		adapter = new RemoteFileTestAdapter(this, files);
 		list.setAdapter(adapter);

@@ -165,9 +165,9 @@ public class CameraSettingActivity extends BaseActivity{
 	}
 	
 	private void init() {
-		tableViewRecordSettings=(UITableView) findViewById(R.id.tableView_record_settings); 
-		tableViewCaptureSetting=(UITableView) findViewById(R.id.tableView_capture_setting);
-		tableViewParamSetting=(UITableView) findViewById(R.id.tableView_param_setting); 
+		tableViewRecordSettings=findViewById(R.id.tableView_record_settings); 
+		tableViewCaptureSetting=findViewById(R.id.tableView_capture_setting);
+		tableViewParamSetting=findViewById(R.id.tableView_param_setting); 
 		
 		// init() runs on every resume, so each table is cleared before rows are added and
 		// committed after. Without the clear, rows would pile up on each return.
@@ -215,7 +215,7 @@ public class CameraSettingActivity extends BaseActivity{
 		// RecordSettingsClickListener does nothing for index 2.
 		ViewItem viewBitRate=this.getView(0, getResources().getString(R.string.bit_rate));
 		tableViewRecordSettings.addViewItem(viewBitRate);
-		final SlipButtonItem buttonBitRate=(SlipButtonItem)viewBitRate.getView().findViewById(R.id.id_switch);
+		final SlipButtonItem buttonBitRate=viewBitRate.getView().findViewById(R.id.id_switch);
 		buttonBitRate.SetOnChangedListener(new SlipButtonItem.OnChangedListener() {
 			
 			@Override
@@ -309,7 +309,7 @@ public class CameraSettingActivity extends BaseActivity{
 		
 		ViewItem viewLoopBack=this.getView(0, getResources().getString(R.string.setup_loop_back));
 		tableViewParamSetting.addViewItem(viewLoopBack);
-		final SlipButtonItem buttonLoopBack=(SlipButtonItem)viewLoopBack.getView().findViewById(R.id.id_switch);
+		final SlipButtonItem buttonLoopBack=viewLoopBack.getView().findViewById(R.id.id_switch);
 		buttonLoopBack.SetOnChangedListener(new SlipButtonItem.OnChangedListener() {
 			
 			@Override
@@ -449,13 +449,13 @@ public class CameraSettingActivity extends BaseActivity{
 		if(type==0){
 			//Switch
 			view = mInflater.inflate(R.layout.list_item_switch,null);
-			TextView titleview = (TextView) view.findViewById(R.id.title);
+			TextView titleview = view.findViewById(R.id.title);
 			if(titleview!=null&&title!=null)
 				titleview.setText(title);
 		}else{
 			//Button
 			view = mInflater.inflate(R.layout.list_item_button,null);
-			TextView titleview = (TextView) view.findViewById(R.id.title);
+			TextView titleview = view.findViewById(R.id.title);
 			if(titleview!=null&&title!=null)
 				titleview.setText(title);
 		}

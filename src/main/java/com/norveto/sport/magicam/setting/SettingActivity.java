@@ -43,8 +43,8 @@ public class SettingActivity extends BaseActivity {
 
 	private void init() {
 		progressDialog = new MyProgressDialog(this);
-		tableViewCommon = (UITableView) findViewById(R.id.tableView_common);
-		tableViewOther = (UITableView) findViewById(R.id.tableView_other);
+		tableViewCommon = findViewById(R.id.tableView_common);
+		tableViewOther = findViewById(R.id.tableView_other);
 		// Clearing first keeps repeated resumes from stacking duplicate rows; commit must come
 		// after all rows are added.
 		tableViewCommon.clear();
@@ -114,9 +114,9 @@ public class SettingActivity extends BaseActivity {
 		// Type 1 inflates the button row, which holds the clear and info views looked up below.
 		ViewItem clearFilesVI =getView(1, getResources().getString(R.string.clear_app_cache));
 		tableViewCommon.addViewItem(clearFilesVI);
-		Button button = (Button) clearFilesVI.getView().findViewById(R.id.clear);
+		Button button = clearFilesVI.getView().findViewById(R.id.clear);
 
-		tv = (TextView) clearFilesVI.getView().findViewById(R.id.info);
+		tv = clearFilesVI.getView().findViewById(R.id.info);
 		double size = getDirSize(new File(Constants.DISKCACHEPATH));
 		// Two decimals in the default locale, e.g. 2.345678 gives "2.35"; some locales print a
 		// comma instead of a point.

@@ -29,14 +29,14 @@ public class DialogView extends Dialog {
 		super(context, R.style.MyDialog);
 		setCanceledOnTouchOutside(false);// 禁止触摸外面退出
 		View mView = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-		LinearLayout dialog = (LinearLayout) mView.findViewById(R.id.dialog_view);
+		LinearLayout dialog = mView.findViewById(R.id.dialog_view);
 		dialog.setVisibility(View.GONE);
-		dialogTitle = (TextView) mView.findViewById(R.id.title);
+		dialogTitle = mView.findViewById(R.id.title);
 		dialogTitle.setText(title);
-		dialogInfo = (TextView) mView.findViewById(R.id.info);
+		dialogInfo = mView.findViewById(R.id.info);
 		dialogInfo.setText(info);
-		cancel = (Button) mView.findViewById(R.id.dialog_button_cancel);
-		ok = (Button) mView.findViewById(R.id.dialog_button_ok);
+		cancel = mView.findViewById(R.id.dialog_button_cancel);
+		ok = mView.findViewById(R.id.dialog_button_ok);
 		switch (buttonStatus) {
 		case 0:
 			cancel.setVisibility(View.GONE);
@@ -88,14 +88,14 @@ public class DialogView extends Dialog {
 		super(context, R.style.MyDialog);
 		setCanceledOnTouchOutside(false);// 禁止触摸外面退出
 		View mView = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-		LinearLayout dialog = (LinearLayout) mView.findViewById(R.id.dialog_view);
+		LinearLayout dialog = mView.findViewById(R.id.dialog_view);
 		dialog.addView(layout);
-		dialogTitle = (TextView) mView.findViewById(R.id.title);
+		dialogTitle = mView.findViewById(R.id.title);
 		dialogTitle.setText(title);
-		dialogInfo = (TextView) mView.findViewById(R.id.info);
+		dialogInfo = mView.findViewById(R.id.info);
 		dialogInfo.setVisibility(View.GONE);
-		cancel = (Button) mView.findViewById(R.id.dialog_button_cancel);
-		ok = (Button) mView.findViewById(R.id.dialog_button_ok);
+		cancel = mView.findViewById(R.id.dialog_button_cancel);
+		ok = mView.findViewById(R.id.dialog_button_ok);
 		switch (buttonStatus) {
 		case 0:
 			cancel.setVisibility(View.GONE);

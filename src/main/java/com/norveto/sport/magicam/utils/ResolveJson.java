@@ -15,9 +15,7 @@ public class ResolveJson {
 	 * @param classOfT
 	 */
 	private static <T> List<T> getArrayList(String array, Class<T> classOfT) {
-		List<T> list = null;
-		list = JSON.parseArray(array.toString(), classOfT);
-		return list;
+		return JSON.parseArray(array, classOfT);
 	}
 
 	/**
@@ -27,9 +25,7 @@ public class ResolveJson {
 	 * @param classOfT
 	 */
 	private static <T> T getClass(String json, Class<T> classOfT) {
-		T t = null;
-		t = JSON.parseObject(json, classOfT);
-		return t;
+		return JSON.parseObject(json, classOfT);
 	}
 
 	/**

@@ -88,15 +88,15 @@ public class ViewBottomOperate implements OnClickListener {
 		layoutRecord = activity.findViewById(R.id.layout_record);
 
 		playBack = activity.findViewById(R.id.replay);
-		menu = (ImageView) activity.findViewById(R.id.operate_type);
-		operate = (ImageView) activity.findViewById(R.id.operate);
+		menu = activity.findViewById(R.id.operate_type);
+		operate = activity.findViewById(R.id.operate);
 		recordOperateStop = activity.findViewById(R.id.record_operate_stop);
 
-		resolution = (TextView) activity.findViewById(R.id.resolution);
-		perspective = (TextView) activity.findViewById(R.id.perspective);
-		remainder = (TextView) activity.findViewById(R.id.remainder);
-		pics = (TextView) activity.findViewById(R.id.pics);
-		videoTime = (TextView) activity.findViewById(R.id.show_time);
+		resolution = activity.findViewById(R.id.resolution);
+		perspective = activity.findViewById(R.id.perspective);
+		remainder = activity.findViewById(R.id.remainder);
+		pics = activity.findViewById(R.id.pics);
+		videoTime = activity.findViewById(R.id.show_time);
 
 		// The labels stay empty until reFreshStatus or refreshText fills them.
 		resolution.setText("");
