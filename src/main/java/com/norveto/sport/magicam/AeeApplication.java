@@ -209,8 +209,8 @@ public class AeeApplication extends Application implements Handler.Callback{
 
                             // Keeps the shared download counter from going below zero.
                             synchronized (AeeApplication.class) {
-                                if (getInstance().curdown > 0) {
-                                    getInstance().curdown--;
+                                if (curdown > 0) {
+                                    curdown--;
                                 }
                             }
                             // changeName() touches the list adapter, so it is posted to mHandler.
@@ -227,8 +227,8 @@ public class AeeApplication extends Application implements Handler.Callback{
                         public void onFailure(HttpException error, String msg) {
                             // A failed download gives its slot back as a finished one does.
                             synchronized (AeeApplication.class) {
-                                if (getInstance().curdown > 0) {
-                                    getInstance().curdown--;
+                                if (curdown > 0) {
+                                    curdown--;
                                 }
                             }
                             PlayBackActivity.isDowns.remove(name);

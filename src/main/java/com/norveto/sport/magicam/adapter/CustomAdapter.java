@@ -215,12 +215,11 @@ public class CustomAdapter extends BaseAdapter implements Handler.Callback {
 							// against maxdown. It then polls every 100 ms until curdown <=
 							// maxdown.
 							synchronized (AeeApplication.class) {
-								AeeApplication.getInstance().curdown++;
+								AeeApplication.curdown++;
 							}
 							// wait until a download slot is free
 							while (true) {
-								if (AeeApplication.getInstance().curdown <= AeeApplication
-										.getInstance().maxdown) {
+								if (AeeApplication.curdown <= AeeApplication.maxdown) {
 									break;
 								}
 								try {
