@@ -111,37 +111,37 @@ public class ControlCMD {
             // Each cmd runs on its own thread, so these pauses are what keep the five commands
             // going out in this order. Replies are ignored.
             Thread.sleep(100);
-            SendMsg sendMsg1 = new SendMsg(Constants.AMBA_SET_SETTING, "rtsp", "stream type");
+            SendMsg streamTypeMsg = new SendMsg(Constants.AMBA_SET_SETTING, "rtsp", "stream type");
             getInstance().cmd(new SocketInfoReTurnInfo() {
 
                 @Override
                 public void returnInfo(Object info) {
                 }
-            }, sendMsg1);
+            }, streamTypeMsg);
             Thread.sleep(100);
-            SendMsg sendMsg2 = new SendMsg(Constants.AMBA_SET_SETTING, "on", "dual streams");
+            SendMsg dualStreamsMsg = new SendMsg(Constants.AMBA_SET_SETTING, "on", "dual streams");
             getInstance().cmd(new SocketInfoReTurnInfo() {
 
                 @Override
                 public void returnInfo(Object info) {
                 }
-            }, sendMsg2);
+            }, dualStreamsMsg);
             Thread.sleep(100);
-            SendMsg sendMsg3 = new SendMsg(Constants.AMBA_SET_SETTING, "on", "streaming");
+            SendMsg streamingMsg = new SendMsg(Constants.AMBA_SET_SETTING, "on", "streaming");
             getInstance().cmd(new SocketInfoReTurnInfo() {
 
                 @Override
                 public void returnInfo(Object info) {
                 }
-            }, sendMsg3);
+            }, streamingMsg);
             Thread.sleep(100);
-            SendMsg sendMsg4 = new SendMsg(Constants.AMBA_START_ENCODE, AeeApplication.getInstance().token, 0);
+            SendMsg startEncodeMsg = new SendMsg(Constants.AMBA_START_ENCODE, AeeApplication.getInstance().token, 0);
             getInstance().cmd(new SocketInfoReTurnInfo() {
 
                 @Override
                 public void returnInfo(Object info) {
                 }
-            }, sendMsg4);
+            }, startEncodeMsg);
             // isInit is false only while the sequence runs. It is set back to true even when a
             // step throws.
             AeeApplication.getInstance().isInit = true;
@@ -548,8 +548,8 @@ public class ControlCMD {
             }
 
             // Encoding is started again after the queries. Its reply is not checked.
-            SendMsg sendMsg4 = new SendMsg(Constants.AMBA_START_ENCODE, AeeApplication.getInstance().token, 0);
-            getInstance().cmd(sendMsg4);
+            SendMsg startEncodeMsg = new SendMsg(Constants.AMBA_START_ENCODE, AeeApplication.getInstance().token, 0);
+            getInstance().cmd(startEncodeMsg);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -128,9 +128,9 @@ public class ViewBottomOperate implements OnClickListener {
 		// get_dv_fs 为以分号分隔的存储信息
 		String[] sz = map.get("get_dv_fs").split(";");
 
-		String resolutionV1 = conMap.get("video_resolution").stateVal;
-		String resolutionP1 = conMap.get("photo_size").stateVal;
-		String perspective1 = conMap.get("video_fov").stateVal;
+		String resolutionV = conMap.get("video_resolution").stateVal;
+		String resolutionP = conMap.get("photo_size").stateVal;
+		String fov = conMap.get("video_fov").stateVal;
 		if (map != null) {
 
 			String mode = map.get("get_dv_mode");
@@ -168,7 +168,7 @@ public class ViewBottomOperate implements OnClickListener {
 			switch (selectPosition) {
 			case 0:
 				resolution.setText(PublicUtils
-						.getVideoResolution(resolutionV1));
+						.getVideoResolution(resolutionV));
 				 remainder.setText(PublicUtils.getTime(sz[1]));
 					pics.setText(sz[3]);
 				// Once the user has picked a mode from the menu, refreshes stop re-applying the
@@ -179,7 +179,7 @@ public class ViewBottomOperate implements OnClickListener {
 
 				break;
 			case 1:
-				resolution.setText(PublicUtils.getPhotoSize(resolutionP1));
+				resolution.setText(PublicUtils.getPhotoSize(resolutionP));
 				remainder.setText(sz[2]);
 					pics.setText(sz[4]);
 				if(!isClickMenu){
@@ -193,7 +193,7 @@ public class ViewBottomOperate implements OnClickListener {
 
 			case 2:
 				resolution.setText(PublicUtils
-						.getVideoResolution(resolutionV1));
+						.getVideoResolution(resolutionV));
 				 remainder.setText(PublicUtils.getTime(sz[1]));
 
 					pics.setText(sz[3]);
@@ -203,7 +203,7 @@ public class ViewBottomOperate implements OnClickListener {
 				}
 				break;
 			case 3:
-				resolution.setText(PublicUtils.getPhotoSize(resolutionP1));
+				resolution.setText(PublicUtils.getPhotoSize(resolutionP));
 				remainder.setText(sz[2]);
 
 					pics.setText(sz[4]);
@@ -216,7 +216,7 @@ public class ViewBottomOperate implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			perspective.setText(PublicUtils.getVideoFov(perspective1));
+			perspective.setText(PublicUtils.getVideoFov(fov));
 		}
 	}
 
@@ -773,14 +773,14 @@ public class ViewBottomOperate implements OnClickListener {
 						}
 						
 						// 改变分辨率到4000x3000
-						 SendMsg sendMsg1=new SendMsg(Constants.AMBA_SET_SETTING, "12.0M (4000x3000 4:3)", "photo_size");
+						 SendMsg photoSizeMsg=new SendMsg(Constants.AMBA_SET_SETTING, "12.0M (4000x3000 4:3)", "photo_size");
 		                 ControlCMD.getInstance().cmd(new SocketInfoReTurnInfo() {
 
 				          @Override
 				         public void returnInfo(Object info) {
 	
 			               }
-	                        }, sendMsg1);
+	                        }, photoSizeMsg);
 		                    try {
 				              Thread.sleep(100);
 			                 } catch (InterruptedException e) {
@@ -788,8 +788,8 @@ public class ViewBottomOperate implements OnClickListener {
 			               }
 		                       
 						//重新获取拍照分辨率和图片数量指令--》get_dv_fs
-						SendMsg sendMsg2=new SendMsg("获取主机拍照参数 ", Constants.AMBA_GET_SETTING, null, "photo_size", 21);
-						 rm = ControlCMD.getInstance().cmd(sendMsg2);
+						SendMsg photoSizeQuery=new SendMsg("获取主机拍照参数 ", Constants.AMBA_GET_SETTING, null, "photo_size", 21);
+						 rm = ControlCMD.getInstance().cmd(photoSizeQuery);
 						if (rm != null && rm.getRval() >= 0) {
 							if (map.get("photo_size") == null) {
 								map.put("photo_size", rm.getParam().toString());
@@ -798,8 +798,8 @@ public class ViewBottomOperate implements OnClickListener {
 								map.put("photo_size", rm.getParam().toString());
 							}
 						}
-						 SendMsg sendMsg3=new SendMsg("获取主机拍照参数 ", Constants.AMBA_GET_SETTING, null, "get_dv_fs", 21);
-						 rm = ControlCMD.getInstance().cmd(sendMsg3);
+						 SendMsg fsQuery=new SendMsg("获取主机拍照参数 ", Constants.AMBA_GET_SETTING, null, "get_dv_fs", 21);
+						 rm = ControlCMD.getInstance().cmd(fsQuery);
 							if (rm != null && rm.getRval() >= 0) {
 								if (map.get("get_dv_fs") == null) {
 									map.put("get_dv_fs", rm.getParam().toString());
