@@ -890,8 +890,8 @@ public class VideoPlayerActivity extends BaseActivity implements
 						isFinished = true;
 					}
 				}).start();
-				// isFinished is set back to true once the query has been answered or has failed. Until
-				// then this loop keeps the UI thread waiting.
+				// isFinished is set back to true once the query has been answered or has failed.
+				// Until then this loop keeps the UI thread waiting.
 				while(!isFinished){
 					try {
 						Thread.sleep(50);

@@ -254,7 +254,8 @@ public class InternetVideoActivity extends BaseActivity implements
 					changePosition = 0;
 				}
 				this.position = changePosition;
-				// SWITCH_CHANGE_STATUS must match the case in handleMessage, which refreshes the "n/total" title.
+				// SWITCH_CHANGE_STATUS must match the case in handleMessage, which refreshes the
+				// "n/total" title.
 				mxHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 				MyToast.showInfo(R.string.delete_success, true);
 			}
@@ -547,7 +548,8 @@ public class InternetVideoActivity extends BaseActivity implements
 
 			Bundle b = msg.getData();
 			switch (b.getInt("event")) {
-			// MediaPlayerPlaying marks playback as started and hides the progress shown in playOrPause.
+			// MediaPlayerPlaying marks playback as started and hides the progress shown in
+			// playOrPause.
 			case EventHandler.MediaPlayerPlaying:
 				isPlayed = true;
 				((BaseActivity) mContext).hideMyProgress();

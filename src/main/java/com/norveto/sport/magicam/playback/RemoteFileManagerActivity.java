@@ -116,8 +116,8 @@ public class RemoteFileManagerActivity extends BaseActivity {
 				if (!changeToselect) {
 					changeView();
 					files.get(position).setSelected(true);
-					// SWITCH_CHANGE_STATUS is handled in handleMessage, which hides progress and redraws the
-					// grid.
+					// SWITCH_CHANGE_STATUS is handled in handleMessage, which hides progress and redraws
+					// the grid.
 					mHandler.sendEmptyMessage(Constants.SWITCH_CHANGE_STATUS);
 				}
 				return false;

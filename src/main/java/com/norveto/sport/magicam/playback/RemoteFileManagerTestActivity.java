@@ -105,7 +105,8 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	/**
 	 * Asks the device for a listing of its current directory. A null reply or listing leaves the
 	 * list as it was; otherwise the contents are replaced in place, because the adapter holds this
-	 * same list object, and message SWITCH_CHANGE_STATUS then makes handleMessage call notifyDataSetChanged.
+	 * same list object, and message SWITCH_CHANGE_STATUS then makes handleMessage call
+	 * notifyDataSetChanged.
 	 */
 	private void getFiles(){
 		SendMsg sendMsg = new SendMsg(Constants.AMBA_LS, null, null);
