@@ -212,8 +212,8 @@ public class PublicUtils {
 
 	public static boolean isScreenLocked() {
 		Context applicationContext = AeeApplication.getInstance().getApplicationContext();
-		KeyguardManager mKeyguardManager = (KeyguardManager) AeeApplication.getInstance()
-				.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager mKeyguardManager = (KeyguardManager) applicationContext
+				.getSystemService(Context.KEYGUARD_SERVICE);
 		return mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 
